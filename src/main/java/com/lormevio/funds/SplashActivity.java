@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity {
                     ResponseBody body = response.body();
                     if (body != null) {
                         // Overwrites the file that onCreate checks on the next launch.
-                        FileUtils.writeToFile(FileUtils.getFile(splashPath), body.d(), true);
+                        FileUtils.writeToFile(FileUtils.getFile(splashPath), body.bytes(), true);
                     }
                 }
             });

@@ -1,0 +1,5 @@
+package com.lormevio.busevents;
+
+/** Posted when the user has logged out. */
+public class LogOutEvent {
+}

@@ -1,0 +1,70 @@
+package com.lormevio.funds;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+/**
+ * A screen built in steps: initContext, parseIntent, the layout getLayoutId() with its Toolbar
+ * titled getTitleRes(), initViews, initData.
+ */
+public abstract class BaseActivity2 extends BaseActivity {
+    protected Context mContext;
+
+    public abstract int getLayoutId();
+
+    protected abstract int getTitleRes();
+
+    protected abstract void initViews();
+
+    protected abstract void initData();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        initContext();
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getTitleRes());
+        setSupportActionBar(toolbar);
+        initViews();
+        initData();
+    }
+
+    protected void initContext() {
+        mContext = this;
+    }
+
+    @Override
+    protected void readIntentExtras(Intent intent) {
+        parseIntent(intent);
+    }
+
+    /** This template's name for readIntentExtras. */
+    protected void parseIntent(Intent intent) {
+    }
+
+    protected void showProgress(boolean cancelable) {
+        showLoading();
+    }
+
+    protected void dismissProgress() {
+        hideLoading();
+    }
+
+    protected void showToastRes(int textRes) {
+        showToast(textRes);
+    }
+
+    protected void setClickListenersByIds(int[] ids) {
+        for (int id : ids) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    protected void setClickListenersForViews(View[] views) {
+        setClickListeners(views);
+    }
+}

@@ -1,0 +1,26 @@
+package com.lormevio.utils;
+
+public final class NumberUtils {
+    private NumberUtils() {
+    }
+
+    public static int parseInt(String text, int defaultValue) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+
+    public static int parseInt(String text) {
+        return parseInt(text, 0);
+    }
+
+    public static float parseFloat(String text, float defaultValue) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
+}
