@@ -112,6 +112,11 @@ public final class ApiServer {
         return new ArrayList<>(articles);
     }
 
+    /** The discover banners, which a test may change. */
+    public synchronized JsonArray getDiscover() {
+        return seed.getAsJsonArray("discover");
+    }
+
     /** The next call to path answers this code and desc instead of its own answer. */
     public synchronized void failNext(String path, int code, String desc) {
         JsonObject answer = new JsonObject();

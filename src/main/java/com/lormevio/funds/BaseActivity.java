@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Toast;
 
+import com.lormevio.fundzj.R;
 import com.lormevio.utils.StringUtils;
 
 /**

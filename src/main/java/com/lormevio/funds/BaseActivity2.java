@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
+import com.lormevio.fundzj.R;
+
 /**
  * A screen built in steps: initContext, parseIntent, the layout getLayoutId() with its Toolbar
  * titled getTitleRes(), initViews, initData.

@@ -41,6 +41,7 @@ import com.lormevio.ui.RefreshLayout;
 import com.lormevio.ui.customview.BadgeTextView;
 import com.lormevio.ui.loadMore.LoadMoreHandler;
 import com.squareup.b.p;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,7 +248,7 @@ public class ForumFragment extends BaseFragment implements RefreshablePage {
         }
     }
 
-    @com.squareup.c.h
+    @Subscribe
     public void onHomeForumRefreshEvent(PostSuccessEvent event) {
         if (isNetworkConnected()) {
             // The null check covers events that arrive while the view is unbound.
@@ -359,7 +360,7 @@ public class ForumFragment extends BaseFragment implements RefreshablePage {
         }
     }
 
-    @com.squareup.c.h
+    @Subscribe
     public void onForumMsgEvent(ForumMsgEvent message) {
         mUnreadCount = message.count;
         // Zero or less hides the badge, 1 to 99 shows the number, and 100 or more shows the capped
@@ -380,7 +381,7 @@ public class ForumFragment extends BaseFragment implements RefreshablePage {
     /**
      * 退出登录事件;
      */
-    @com.squareup.c.h
+    @Subscribe
     public void onLogOutEvent(LogOutEvent event) {
         // Only the badge is hidden; mUnreadCount keeps its last value.
         if (mMsgBadge.isShown()) {
@@ -388,7 +389,7 @@ public class ForumFragment extends BaseFragment implements RefreshablePage {
         }
     }
 
-    @com.squareup.c.h
+    @Subscribe
     public void onCityChangeEvent(CityChangeEvent event) {
         // Reloads page 1 for the new name without clearing the list or reading the local cache.
         String cityName = event.getCity().getCcityname();

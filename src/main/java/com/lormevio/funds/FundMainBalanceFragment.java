@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lormevio.common.log.Logger;
+import com.lormevio.fundzj.R;
 import com.lormevio.data.GjjUserData;
 import com.lormevio.data.RequestMsg;
 import com.lormevio.nets.AsyncToken;

@@ -1,0 +1,29 @@
+package com.lormevio.ui;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+/**
+ * An animation of a number: reports the running value from {@code from} to {@code to} on every
+ * frame, without transforming the view.
+ */
+public class NumberAnimation extends Animation {
+    public interface AnimationListener {
+        void onAnimation(float value);
+    }
+
+    private final float from;
+    private final float to;
+    private final AnimationListener listener;
+
+    public NumberAnimation(float from, float to, AnimationListener listener) {
+        this.from = from;
+        this.to = to;
+        this.listener = listener;
+    }
+
+    @Override
+    protected void applyTransformation(float interpolatedTime, Transformation t) {
+        listener.onAnimation(from + (to - from) * interpolatedTime);
+    }
+}

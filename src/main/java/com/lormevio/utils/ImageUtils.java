@@ -1,0 +1,34 @@
+package com.lormevio.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public final class ImageUtils {
+    private ImageUtils() {
+    }
+
+    /**
+     * Scales the bitmap to width x height and writes it as a JPEG to path. Null when there is no
+     * bitmap or the file cannot be written.
+     */
+    public static File compressToFile(Bitmap bitmap, String path, int width, int height) {
+        if (bitmap == null) return null;
+        File file = FileUtils.createFile(path);
+        if (file == null) return null;
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            scaled.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            return file;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static Bitmap loadBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+}
