@@ -4,7 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lormevio.fundzj.R;
@@ -33,6 +35,20 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+    }
+
+    /** Makes the layout's Toolbar (id toolbar) the action bar, with this title. */
+    protected void setupToolbar(CharSequence title) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        setSupportActionBar(toolbar);
+    }
+
+    /** A screen that only shows its title and the data its starter passed. */
+    protected void showPlainScreen(CharSequence title, CharSequence content) {
+        setContentView(R.layout.activity_plain);
+        setupToolbar(title);
+        ((TextView) findViewById(R.id.tv_plain_content)).setText(content);
     }
 
     protected void setClickListeners(View[] views) {

@@ -3,10 +3,7 @@ package com.lormevio.funds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-
-import com.lormevio.fundzj.R;
 
 /**
  * A screen built in steps: initContext, parseIntent, the layout getLayoutId() with its Toolbar
@@ -28,9 +25,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         initContext();
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(getTitleRes());
-        setSupportActionBar(toolbar);
+        setupToolbar(getString(getTitleRes()));
         initViews();
         initData();
     }

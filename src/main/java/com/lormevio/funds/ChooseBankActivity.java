@@ -2,7 +2,6 @@ package com.lormevio.funds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -30,9 +29,7 @@ public class ChooseBankActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.choose_bank_title);
-        setSupportActionBar(toolbar);
+        setupToolbar(getString(R.string.choose_bank_title));
         bankList = (ListView) findViewById(R.id.lv_choose);
         bankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

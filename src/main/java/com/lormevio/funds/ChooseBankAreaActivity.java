@@ -2,7 +2,6 @@ package com.lormevio.funds;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -29,9 +28,7 @@ public class ChooseBankAreaActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.choose_bank_area_title);
-        setSupportActionBar(toolbar);
+        setupToolbar(getString(R.string.choose_bank_area_title));
         areaList = (ListView) findViewById(R.id.lv_choose);
         areaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -26,7 +26,7 @@ public class CityChooseActivity extends BaseActivity2 {
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_city_choose;
+        return R.layout.activity_choose_list;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class CityChooseActivity extends BaseActivity2 {
 
     @Override
     protected void initViews() {
-        mCityLv = (ListView) findViewById(R.id.lv_city);
+        mCityLv = (ListView) findViewById(R.id.lv_choose);
         mCityLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

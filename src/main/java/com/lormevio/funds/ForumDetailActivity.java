@@ -3,25 +3,16 @@ package com.lormevio.funds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.widget.TextView;
 
 import com.lormevio.fundzj.R;
 
-/**
- * 帖子详情 (plain screen: shows the article id it was opened with)
- */
+/** 帖子详情 (plain screen: shows the article id it was opened with). */
 public class ForumDetailActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.forum_detail_title);
-        setSupportActionBar(toolbar);
-        TextView contentTv = (TextView) findViewById(R.id.tv_plain_content);
-        contentTv.setText(getIntent().getStringExtra("articleId"));
+        showPlainScreen(getString(R.string.forum_detail_title), getIntent().getStringExtra("articleId"));
     }
 
     public static Intent newIntent(Context context, String articleId) {

@@ -3,26 +3,17 @@ package com.lormevio.funds;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.widget.TextView;
 
 import com.lormevio.data.LoanOrderInfo;
 import com.lormevio.fundzj.R;
 
-/**
- * 订单详情 (plain screen: shows the order it was opened with)
- */
+/** 订单详情 (plain screen: shows the order it was opened with). */
 public class LoanDetailOrderActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plain);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.loan_order_detail_title);
-        setSupportActionBar(toolbar);
-        TextView contentTv = (TextView) findViewById(R.id.tv_plain_content);
-        contentTv.setText(String.valueOf(getIntent().getSerializableExtra("LOAN_ORDER")));
+        showPlainScreen(getString(R.string.loan_order_detail_title), String.valueOf(getIntent().getSerializableExtra("LOAN_ORDER")));
     }
 
     public static void start(Context context, LoanOrderInfo order) {

@@ -1,27 +1,15 @@
 package com.lormevio.funds;
 
+import android.os.Bundle;
+
 import com.lormevio.fundzj.R;
 
-/**
- * 贷款攻略 (plain screen).
- */
-public class LoanGuideActivity extends BaseActivity2 {
+/** 贷款攻略 (plain screen). */
+public class LoanGuideActivity extends BaseActivity {
 
     @Override
-    public int getLayoutId() {
-        return R.layout.activity_plain;
-    }
-
-    @Override
-    protected int getTitleRes() {
-        return R.string.loan_guide_title;
-    }
-
-    @Override
-    protected void initViews() {
-    }
-
-    @Override
-    protected void initData() {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showPlainScreen(getString(R.string.loan_guide_title), null);
     }
 }

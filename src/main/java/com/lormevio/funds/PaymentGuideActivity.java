@@ -1,27 +1,15 @@
 package com.lormevio.funds;
 
+import android.os.Bundle;
+
 import com.lormevio.fundzj.R;
 
-/**
- * 缴存攻略 (plain screen).
- */
-public class PaymentGuideActivity extends BaseActivity2 {
+/** 缴存攻略 (plain screen). */
+public class PaymentGuideActivity extends BaseActivity {
 
     @Override
-    public int getLayoutId() {
-        return R.layout.activity_plain;
-    }
-
-    @Override
-    protected int getTitleRes() {
-        return R.string.payment_guide_title;
-    }
-
-    @Override
-    protected void initViews() {
-    }
-
-    @Override
-    protected void initData() {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showPlainScreen(getString(R.string.payment_guide_title), null);
     }
 }

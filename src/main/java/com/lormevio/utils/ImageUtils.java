@@ -1,7 +1,6 @@
 package com.lormevio.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +28,6 @@ public final class ImageUtils {
     }
 
     public static Bitmap loadBitmap(String path) {
-        return BitmapFactory.decodeFile(path);
+        return FileUtils.readImage(path);
     }
 }

@@ -108,11 +108,12 @@ public class LoanBankCardTest {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
+                // The pickers' intents are still listed; the newest started one is the next step's.
+                Intent newest = shadowOf(activity).peekNextStartedActivity();
+                return newest != null && LoanFillDetailInfoActivity.class.getName().equals(newest.getComponent().getClassName());
             }
         });
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoanFillDetailInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("L1001", next.getStringExtra("LOAN_APPLY_ID"));
         assertEquals("CCB", server.getApplication("L1001").get("cbankCode").getAsString());
         assertEquals("广东", server.getApplication("L1001").get("cprovince").getAsString());

@@ -123,7 +123,7 @@ public class LoanWebFragmentTest {
         js.jsCallPickCity();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         CityChooseActivity chooser = Robolectric.buildActivity(CityChooseActivity.class, pick.intent).setup().get();
-        final ListView cities = (ListView) chooser.findViewById(R.id.lv_city);
+        final ListView cities = (ListView) chooser.findViewById(R.id.lv_choose);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
