@@ -48,10 +48,6 @@ public class TabButtonLayout extends LinearLayout {
         }
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
     public void setOnTabButtonChangedListener(OnTabButtonChangedListener listener) {
         this.listener = listener;
     }
