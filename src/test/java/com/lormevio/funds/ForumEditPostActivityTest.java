@@ -16,15 +16,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.JsonObject;
 import com.lormevio.common.CacheManager;
 import com.lormevio.fundzj.R;
-import com.lormevio.stubserver.ApiServer;
 import com.lormevio.ui.customview.HorizontalTagView;
 import com.lormevio.ui.customview.TagTextView;
 import com.lormevio.ui.dialog.SimpleDialog;
 import com.lormevio.utils.ConfigStore;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +34,8 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumEditPostActivityTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void postIsStoredAndOpensDetail() throws Exception {
@@ -63,7 +52,7 @@ public class ForumEditPostActivityTest {
             }
         });
 
-        JsonObject stored = server.getArticles().get(0);
+        JsonObject stored = server.api.getArticles().get(0);
         assertEquals("异地转移公积金要多久？", stored.get("content").getAsString());
         assertEquals("北京", stored.get("cityTag").getAsString());
         assertEquals("[\"转移\"]", stored.get("tags").toString());
@@ -120,7 +109,7 @@ public class ForumEditPostActivityTest {
         assertNull(tag(activity, "过期"));
         assertEquals(6, tagRow(activity).getChildCount());
 
-        server.failNext("/forum/tags", 0, "不该再请求");
+        server.api.failNext("/forum/tags", 0, "不该再请求");
         activity = Robolectric.buildActivity(ForumEditPostActivity.class).setup().get();
         assertEquals(6, tagRow(activity).getChildCount());
     }

@@ -19,12 +19,12 @@ import com.lormevio.data.ForumListData;
 import com.lormevio.data.SupportCity;
 import com.lormevio.fundzj.R;
 import com.lormevio.nets.HttpClient;
-import com.lormevio.stubserver.ApiServer;
 import com.lormevio.utils.ConfigStore;
 import com.squareup.okhttp.Dispatcher;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,14 +38,14 @@ import java.util.concurrent.Callable;
 /** The forum home (job 5) in the home screen, against the in-process server. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumFragmentTest {
-    private ApiServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
     private ActivityController<FundHomeActivity> controller;
     private FundHomeActivity home;
     private ForumFragment forum;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         ConfigStore.putString("LOCAL_FORUM_HOME_LIST_DATA_KEY_110100", "[{\"articleId\":\"c1\"}]");
         ConfigStore.putString("LOCAL_FORUM_HOME_LIST_PAGE_KEY_110100", "1-1-1");
         ConfigStore.putString("LOCAL_FORUM_HOME_LIST_DATA_KEY_310100", "[{\"articleId\":\"c2\"}]");
@@ -59,7 +59,6 @@ public class ForumFragmentTest {
     public void tearDown() throws Exception {
         waitForCount(-1);
         controller.pause().stop().destroy();
-        server.stop();
     }
 
     private <T> T find(Class<T> type) {

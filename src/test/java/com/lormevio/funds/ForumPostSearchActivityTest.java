@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import com.lormevio.data.ForumSearchedPostInfo;
 import com.lormevio.fundzj.R;
-import com.lormevio.stubserver.ApiServer;
 import com.lormevio.utils.HistoryStorage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,8 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumPostSearchActivityTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Test
     public void searchHighlightsTapOpensDetailAndSavesHistory() throws Exception {

@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 import com.lormevio.fundzj.R;
 import com.lormevio.nets.AsyncToken;
-import com.lormevio.stubserver.ApiServer;
 import com.lormevio.utils.ConfigStore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +28,14 @@ import java.util.concurrent.Callable;
 /** Job 2: the home balance on page 0 of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FundMainBalanceTest {
-    private ApiServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
     private FundHomeActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         ConfigStore.putString("appId", "u1001");
         ConfigStore.putString("accessToken", "token-13800138000");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private FundHomeActivity startHome() {

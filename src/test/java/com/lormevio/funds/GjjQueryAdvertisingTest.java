@@ -12,10 +12,8 @@ import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lormevio.fundzj.R;
-import com.lormevio.stubserver.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +24,10 @@ import java.util.concurrent.Callable;
 /** Job 3: the discover banners of the fund-query screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GjjQueryAdvertisingTest {
-    private ApiServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
     private GjjQueryActivity activity;
     private ViewPager pager;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Opens the screen and returns the pager's page views at positions 0 to 8. */
     private View[] openPages() throws Exception {
@@ -75,12 +64,12 @@ public class GjjQueryAdvertisingTest {
         pages[1].performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(server.getBaseUrl() + "/loan/page?from=banner2", open.getDataString());
+        assertEquals(server.api.getBaseUrl() + "/loan/page?from=banner2", open.getDataString());
     }
 
     @Test
     public void oneBannerIsPaddedToFour() throws Exception {
-        server.getDiscover().remove(1);
+        server.api.getDiscover().remove(1);
         View[] pages = openPages();
         for (int i = 1; i < 4; i++) {
             assertNotSame(pages[0], pages[i]);

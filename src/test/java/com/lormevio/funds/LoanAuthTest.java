@@ -20,11 +20,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lormevio.fundzj.R;
-import com.lormevio.stubserver.ApiServer;
 import com.lormevio.ui.customview.FormInputView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +40,14 @@ import java.util.concurrent.Callable;
 /** Job 11: the real-name step of a loan application. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanAuthTest {
-    private ApiServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         activity = Robolectric.buildActivity(LoanAuthActivity.class,
                 new Intent().putExtra("LOAN_APPLY_ID", "L1001")).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private FormInputView form(int id) {
@@ -85,7 +79,7 @@ public class LoanAuthTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoanBankCardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("L1001", next.getStringExtra("LOAN_APPLY_ID"));
-        assertEquals("11010519491231002X", server.getApplication("L1001").get("cidCard").getAsString());
+        assertEquals("11010519491231002X", server.api.getApplication("L1001").get("cidCard").getAsString());
     }
 
     @Test
@@ -127,7 +121,7 @@ public class LoanAuthTest {
             }
         });
         assertEquals("上传成功", layer.getText().toString());
-        assertTrue(server.getApplication("L1001").has("image2"));
+        assertTrue(server.api.getApplication("L1001").has("image2"));
         assertEquals(View.GONE, activity.findViewById(R.id.iv_id_card_front).findViewById(R.id.tv_layer_text).getVisibility());
     }
 

@@ -12,11 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormevio.fundzj.R;
-import com.lormevio.stubserver.ApiServer;
 import com.lormevio.ui.customview.FormInputView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +28,14 @@ import java.util.concurrent.Callable;
 /** Job 12: the bank-card step of a loan application. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanBankCardTest {
-    private ApiServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         activity = Robolectric.buildActivity(LoanBankCardActivity.class,
                 new Intent().putExtra("LOAN_APPLY_ID", "L1001")).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private FormInputView form(int id) {
@@ -103,7 +97,7 @@ public class LoanBankCardTest {
         codeButton().performClick();
         assertFalse(codeButton().isEnabled());
         waitForToast("验证码已发送");
-        form(R.id.form_yzm_input).setContent(server.getSmsCode("L1001"));
+        form(R.id.form_yzm_input).setContent(server.api.getSmsCode("L1001"));
         activity.findViewById(R.id.tv_next_step).performClick();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -115,8 +109,8 @@ public class LoanBankCardTest {
         });
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("L1001", next.getStringExtra("LOAN_APPLY_ID"));
-        assertEquals("CCB", server.getApplication("L1001").get("cbankCode").getAsString());
-        assertEquals("广东", server.getApplication("L1001").get("cprovince").getAsString());
+        assertEquals("CCB", server.api.getApplication("L1001").get("cbankCode").getAsString());
+        assertEquals("广东", server.api.getApplication("L1001").get("cprovince").getAsString());
     }
 
     @Test
@@ -138,7 +132,7 @@ public class LoanBankCardTest {
     @Test
     public void errorAnswerStopsCountdown() throws Exception {
         phone().setText("13800138000");
-        server.failNext("/loan/apply", -1, "发送太频繁");
+        server.api.failNext("/loan/apply", -1, "发送太频繁");
         codeButton().performClick();
         assertFalse(codeButton().isEnabled());
         waitForToast("发送太频繁");

@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.lormevio.fundzj.R;
-import com.lormevio.stubserver.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +23,10 @@ import java.util.concurrent.Callable;
 /** Job 10: the loan order list resumes an application at its step. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanOrderListTest {
-    private ApiServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
     private Activity activity;
     private ListView list;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void open() throws Exception {
         activity = Robolectric.buildActivity(LoanOrderListActivity.class).setup().get();
@@ -76,13 +65,13 @@ public class LoanOrderListTest {
         assertEquals(LoanDetailOrderActivity.class.getName(), tap(1).getComponent().getClassName());
         Class<?>[] screens = {LoanBankCardActivity.class, LoanFillDetailInfoActivity.class, LoanFillDetailInfoActivity.class};
         for (int step = 1; step <= 3; step++) {
-            server.getApplication("L1001").addProperty("step", step);
+            server.api.getApplication("L1001").addProperty("step", step);
             assertEquals(screens[step - 1].getName(), tap(0).getComponent().getClassName());
         }
-        server.getApplication("L1001").addProperty("step", 4);
+        server.api.getApplication("L1001").addProperty("step", 4);
         assertNull(tap(0));
         assertNull(ShadowToast.getTextOfLatestToast());
-        server.getApplication("L1001").addProperty("step", 7);
+        server.api.getApplication("L1001").addProperty("step", 7);
         assertNull(tap(0));
         assertEquals("网络开小差了，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
@@ -90,7 +79,7 @@ public class LoanOrderListTest {
     @Test
     public void errorAnswerShowsDescOrDefault() throws Exception {
         for (final String desc : new String[]{"服务维护中", ""}) {
-            server.failNext("/loan/orders", 0, desc);
+            server.api.failNext("/loan/orders", 0, desc);
             Robolectric.buildActivity(LoanOrderListActivity.class).setup();
             TestSupport.waitFor(new Callable<Boolean>() {
                 @Override

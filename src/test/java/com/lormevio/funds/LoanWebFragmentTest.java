@@ -19,12 +19,12 @@ import com.lormevio.busevents.WebPageEvent;
 import com.lormevio.common.EventBus;
 import com.lormevio.fundzj.R;
 import com.lormevio.nets.AppConfigChecker;
-import com.lormevio.stubserver.ApiServer;
 import com.lormevio.utils.LoginDialog;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,26 +40,25 @@ import java.util.concurrent.Callable;
 /** The loan tab (job 4) in the home screen, against the in-process server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanWebFragmentTest {
-    private ApiServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
     private ActivityController<FundHomeActivity> controller;
     private FundHomeActivity home;
     private LoanWebFragment loan;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         controller = Robolectric.buildActivity(FundHomeActivity.class).setup();
         home = controller.get();
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof LoanWebFragment) loan = (LoanWebFragment) fragment;
         }
-        waitForPage(server.getBaseUrl() + "/loan/page?qd=gongjijin&xt=az&wz=xb");
+        waitForPage(server.api.getBaseUrl() + "/loan/page?qd=gongjijin&xt=az&wz=xb");
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
     }
 
     private void waitForPage(final String url) throws Exception {
@@ -89,8 +88,8 @@ public class LoanWebFragmentTest {
             }
         };
         EventBus.getInstance().register(listener);
-        String url = server.getBaseUrl() + "/loan/page?v=2";
-        server.setLoanPage(url, "公积金贷款");
+        String url = server.api.getBaseUrl() + "/loan/page?v=2";
+        server.api.setLoanPage(url, "公积金贷款");
         AppConfigChecker.check(home);
         waitForPage(url);
         EventBus.getInstance().unregister(listener);

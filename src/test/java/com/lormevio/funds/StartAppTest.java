@@ -16,12 +16,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lormevio.adapters.TabFragmentAdapter;
 import com.lormevio.fundzj.R;
 import com.lormevio.push.PushManager;
-import com.lormevio.stubserver.ApiServer;
 import com.lormevio.utils.FileUtils;
 import com.lormevio.utils.HistoryStorage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +33,9 @@ import java.util.concurrent.Callable;
 /** Job 1, and the way the app is started in its host: splash, intro, home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
-    private ApiServer server;
+    @Rule
+    public final TestSupport.ServerRule server = new TestSupport.ServerRule();
     private final File splashFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "splash.jpg");
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private SimpleDraweeView launchSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -64,7 +53,7 @@ public class StartAppTest {
 
     @Test
     public void startsToHome() throws Exception {
-        server.setSplashVersion(3);
+        server.api.setSplashVersion(3);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         SimpleDraweeView view = (SimpleDraweeView) splash.findViewById(R.id.splash_image);
         assertNull(view.getImageUri());
@@ -99,7 +88,7 @@ public class StartAppTest {
     public void versionZeroResetsToDrawable() throws Exception {
         HistoryStorage.putInt("SPLASH_VERSION", 2);
         FileUtils.writeToFile(splashFile, new byte[]{1}, true);
-        server.setSplashVersion(0);
+        server.api.setSplashVersion(0);
         assertEquals(Uri.fromFile(splashFile), launchSplash().getImageUri());
         waitForVersion(0);
         SimpleDraweeView again = launchSplash();

@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.lormevio.stubserver.ApiServer;
 import com.lormevio.utils.ConfigStore;
 
+import org.junit.rules.ExternalResource;
+
 import java.util.concurrent.Callable;
 
 /** Starts the in-process server replacement and waits for answers on the main looper. */
@@ -15,11 +17,20 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** A fresh server on a free port, with the app pointed at it. */
-    static ApiServer startServer() throws Exception {
-        ApiServer server = ApiServer.start(0);
-        ConfigStore.putString("API_BASE_URL", server.getBaseUrl());
-        return server;
+    /** A fresh server on a free port for each test, with the app pointed at it; stopped after it. */
+    static final class ServerRule extends ExternalResource {
+        ApiServer api;
+
+        @Override
+        protected void before() throws Exception {
+            api = ApiServer.start(0);
+            ConfigStore.putString("API_BASE_URL", api.getBaseUrl());
+        }
+
+        @Override
+        protected void after() {
+            api.stop();
+        }
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
