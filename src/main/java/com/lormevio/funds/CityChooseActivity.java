@@ -12,13 +12,14 @@ import com.lormevio.fundzj.R;
 import com.lormevio.nets.HttpClient;
 import com.lormevio.nets.ResponseCallback;
 import com.lormevio.utils.AppConfig;
+import com.lormevio.utils.ConfigStore;
 import com.lormevio.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择城市: the server's cities; a tap returns the city as "entity".
+ * 选择城市: the server's cities; a tap stores the city and returns it as "entity".
  */
 public class CityChooseActivity extends BaseActivity2 {
     private ListView mCityLv;
@@ -40,6 +41,8 @@ public class CityChooseActivity extends BaseActivity2 {
         mCityLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ConfigStore.putString("CITY_CODE", mCities.get(position).ccitycode);
+                ConfigStore.putString("CITY_NAME", mCities.get(position).ccityname);
                 setResult(RESULT_OK, new Intent().putExtra("entity", mCities.get(position)));
                 finish();
             }

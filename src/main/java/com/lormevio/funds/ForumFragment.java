@@ -115,9 +115,7 @@ public class ForumFragment extends BaseFragment implements RefreshablePage {
                         // 清除已发表的帖子列表;
                         mAdapter.setData(new ArrayList<ForumListData>(), false);
 
-                        // The cache is read under entity.ccitycode. loadData, however, sends the
-                        // city name now in mCityTv and writes its cache under
-                        // ConfigStore.getCityCode().
+                        // The picker has stored the city, so loadData writes its cache under this code too.
                         loadLocalCache(entity.ccitycode);
 
                         // 加载指定城市的帖子;

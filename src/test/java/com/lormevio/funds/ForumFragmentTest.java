@@ -2,21 +2,21 @@ package com.lormevio.funds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormevio.busevents.ForumMsgEvent;
 import com.lormevio.common.EventBus;
 import com.lormevio.data.ForumListData;
-import com.lormevio.data.SupportCity;
 import com.lormevio.fundzj.R;
 import com.lormevio.nets.HttpClient;
 import com.lormevio.utils.ConfigStore;
@@ -138,8 +138,17 @@ public class ForumFragmentTest {
         forum.getView().findViewById(R.id.tv_forum_city).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CityChooseActivity.class.getName(), pick.intent.getComponent().getClassName());
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("entity", new SupportCity.ListEntity("310100", "上海", 2)));
+        CityChooseActivity chooser = Robolectric.buildActivity(CityChooseActivity.class, pick.intent).setup().get();
+        final ListView cities = (ListView) chooser.findViewById(R.id.lv_choose);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cities.getAdapter() != null;
+            }
+        });
+        cities.performItemClick(null, 1, 1);
+        String beijingCache = ConfigStore.getString("LOCAL_FORUM_HOME_LIST_DATA_KEY_110100");
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals("上海", forum.mCityTv.getText().toString());
         assertEquals(1, count());
         assertEquals("c2", item(0).articleId);
@@ -147,5 +156,8 @@ public class ForumFragmentTest {
         assertEquals("上海", loanCity.getText().toString());
         waitForCount(3);
         assertEquals("上海", item(2).cityTag);
+        assertEquals(beijingCache, ConfigStore.getString("LOCAL_FORUM_HOME_LIST_DATA_KEY_110100"));
+        assertTrue(ConfigStore.getString("LOCAL_FORUM_HOME_LIST_DATA_KEY_310100").contains("上海"));
+        assertEquals("上海", ConfigStore.getCityName());
     }
 }

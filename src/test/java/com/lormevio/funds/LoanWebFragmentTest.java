@@ -133,6 +133,7 @@ public class LoanWebFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals("上海", text(R.id.gjj_location_view).getText().toString());
+        assertEquals("上海", js.jsGetAdname());
         assertEquals(2, web.getReloadInvocations());
 
         web.pushEntryToHistory("a");
