@@ -30,9 +30,12 @@ public class FundHomeActivity extends BaseActivity {
         mViewPager = (ViewPager) findViewById(R.id.home_pager);
         mTabLayout = (TabButtonLayout) findViewById(R.id.home_tabs);
 
-        mFragments.add(new FundMainFragment());
-        mFragments.add(new LoanWebFragment());
-        mFragments.add(new ForumFragment());
+        Fragment[] pages = {new FundMainFragment(), new LoanWebFragment(), new ForumFragment()};
+        for (int i = 0; i < pages.length; i++) {
+            // After a recreation the pager shows the pages that the FragmentManager restored.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.home_pager + ":" + i);
+            mFragments.add(restored != null ? restored : pages[i]);
+        }
         mViewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager(), mFragments));
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -147,4 +147,20 @@ public class LoanWebFragmentTest {
         assertEquals(2, web.getGoBackInvocations());
         assertFalse(loan.onKeyDown(KeyEvent.KEYCODE_BACK, back));
     }
+
+    @Test
+    public void backAfterRecreationGoesBackInTheShownPage() {
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(1);
+        controller.recreate();
+        home = controller.get();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoanWebFragment) loan = (LoanWebFragment) fragment;
+        }
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.home_pager)).getCurrentItem());
+        shadowOf(loan.webView).pushEntryToHistory("a");
+        shadowOf(loan.webView).pushEntryToHistory("b");
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertFalse(loan.webView.canGoBack());
+    }
 }
