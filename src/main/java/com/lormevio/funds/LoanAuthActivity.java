@@ -141,6 +141,9 @@ public class LoanAuthActivity extends BaseActivity2 implements Permissions.Permi
         frontImageView = (LayerImageView) findViewById(R.id.iv_id_card_front);
         backImageView = (LayerImageView) findViewById(R.id.iv_id_card_back);
         handImageView = (LayerImageView) findViewById(R.id.iv_id_card_in_hand);
+        frontImageView.setLayerText(R.string.id_card_front_slot).show();
+        backImageView.setLayerText(R.string.id_card_back_slot).show();
+        handImageView.setLayerText(R.string.id_card_in_hand_slot).show();
 
         setClickListenersByIds(new int[]{R.id.tv_next_step});
         setClickListenersForViews(new View[]{ frontImageView, backImageView, handImageView});

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -93,7 +94,9 @@ public class ForumEditPostActivityTest {
         activity.findViewById(R.id.iv_post).performClick();
         assertEquals("内容至少7个字", ShadowToast.getTextOfLatestToast());
         input(activity).setText("1234567");
-        activity.findViewById(R.id.iv_post).performClick();
+        ImageView post = (ImageView) activity.findViewById(R.id.iv_post);
+        assertEquals(R.drawable.gjj_forum_send_btn, shadowOf(post.getDrawable()).getCreatedFromResId());
+        post.performClick();
         assertEquals("请至少选择一个标签", ShadowToast.getTextOfLatestToast());
         char[] text = new char[301];
         Arrays.fill(text, '字');

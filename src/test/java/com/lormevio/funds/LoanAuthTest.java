@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.lormevio.fundzj.R;
 import com.lormevio.ui.customview.FormInputView;
+import com.lormevio.utils.ImageUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -122,7 +123,15 @@ public class LoanAuthTest {
         });
         assertEquals("上传成功", layer.getText().toString());
         assertTrue(server.api.getApplication("L1001").has("image2"));
-        assertEquals(View.GONE, activity.findViewById(R.id.iv_id_card_front).findViewById(R.id.tv_layer_text).getVisibility());
+        TextView front = (TextView) activity.findViewById(R.id.iv_id_card_front).findViewById(R.id.tv_layer_text);
+        assertEquals("正面", front.getText().toString());
+    }
+
+    @Test
+    public void photoBeforeFirstLayoutKeepsItsOwnSize() {
+        File file = ImageUtils.compressToFile(Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888),
+                activity.getCacheDir() + "/early.jpg", 0, 0);
+        assertEquals(80, ImageUtils.loadBitmap(file.getPath()).getWidth());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,9 +61,14 @@ public class LoanBankCardTest {
         });
     }
 
-    /** Taps the form row, then in the picker it opens each named item in turn, and hands back its result. */
+    /** Taps the form row's value, then in the picker it opens each named item in turn, and hands back its result. */
     private void pick(int formId, Class<? extends Activity> picker, String... names) throws Exception {
-        form(formId).performClick();
+        EditText value = form(formId).getFormEditText();
+        float x = value.getLeft() + value.getWidth() / 2f;
+        float y = value.getTop() + value.getHeight() / 2f;
+        form(formId).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        form(formId).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         Activity pickerActivity = Robolectric.buildActivity(picker, request.intent).setup().get();
         final ListView list = (ListView) pickerActivity.findViewById(R.id.lv_choose);

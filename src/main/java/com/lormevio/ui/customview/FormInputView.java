@@ -34,6 +34,8 @@ public class FormInputView extends LinearLayout {
         input.setFocusableInTouchMode(typed);
         input.setClickable(typed);
         input.setLongClickable(typed);
+        // A disabled, unclickable input leaves the tap to the row.
+        input.setEnabled(typed);
         return this;
     }
 
