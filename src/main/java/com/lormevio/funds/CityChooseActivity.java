@@ -41,9 +41,10 @@ public class CityChooseActivity extends BaseActivity2 {
         mCityLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ConfigStore.putString("CITY_CODE", mCities.get(position).ccitycode);
-                ConfigStore.putString("CITY_NAME", mCities.get(position).ccityname);
-                setResult(RESULT_OK, new Intent().putExtra("entity", mCities.get(position)));
+                SupportCity.ListEntity city = mCities.get(position);
+                ConfigStore.putString("CITY_CODE", city.ccitycode);
+                ConfigStore.putString("CITY_NAME", city.ccityname);
+                setResult(RESULT_OK, new Intent().putExtra("entity", city));
                 finish();
             }
         });

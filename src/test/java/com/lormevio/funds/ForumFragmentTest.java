@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormevio.busevents.ForumMsgEvent;
@@ -138,16 +137,8 @@ public class ForumFragmentTest {
         forum.getView().findViewById(R.id.tv_forum_city).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CityChooseActivity.class.getName(), pick.intent.getComponent().getClassName());
-        CityChooseActivity chooser = Robolectric.buildActivity(CityChooseActivity.class, pick.intent).setup().get();
-        final ListView cities = (ListView) chooser.findViewById(R.id.lv_choose);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cities.getAdapter() != null;
-            }
-        });
-        cities.performItemClick(null, 1, 1);
         String beijingCache = ConfigStore.getString("LOCAL_FORUM_HOME_LIST_DATA_KEY_110100");
+        CityChooseActivity chooser = TestSupport.pickSecondCity(pick.intent);
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals("上海", forum.mCityTv.getText().toString());
         assertEquals(1, count());

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormevio.busevents.WebPageEvent;
@@ -121,15 +120,7 @@ public class LoanWebFragmentTest {
 
         js.jsCallPickCity();
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
-        CityChooseActivity chooser = Robolectric.buildActivity(CityChooseActivity.class, pick.intent).setup().get();
-        final ListView cities = (ListView) chooser.findViewById(R.id.lv_choose);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return cities.getAdapter() != null;
-            }
-        });
-        cities.performItemClick(null, 1, 1);
+        CityChooseActivity chooser = TestSupport.pickSecondCity(pick.intent);
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         assertEquals("上海", text(R.id.gjj_location_view).getText().toString());

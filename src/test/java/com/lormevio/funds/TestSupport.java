@@ -3,12 +3,17 @@ package com.lormevio.funds;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.lormevio.fundzj.R;
 
 import com.lormevio.stubserver.ApiServer;
 import com.lormevio.utils.ConfigStore;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +36,20 @@ final class TestSupport {
         protected void after() {
             api.stop();
         }
+    }
+
+    /** Opens the city picker for the request and, once the server's cities are shown, taps the second (上海). */
+    static CityChooseActivity pickSecondCity(Intent request) throws Exception {
+        CityChooseActivity chooser = Robolectric.buildActivity(CityChooseActivity.class, request).setup().get();
+        final ListView cities = (ListView) chooser.findViewById(R.id.lv_choose);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cities.getAdapter() != null;
+            }
+        });
+        cities.performItemClick(null, 1, 1);
+        return chooser;
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
