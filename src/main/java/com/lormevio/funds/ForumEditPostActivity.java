@@ -40,8 +40,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -247,8 +245,7 @@ public class ForumEditPostActivity extends BaseActivity {
                     mTagPanel.insertTagView(newTagView);
 
                     // 延迟滚动到最右侧;
-                    Timer timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    mTagPanel.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mTagPanel.fullScroll(View.FOCUS_RIGHT);

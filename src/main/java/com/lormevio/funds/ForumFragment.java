@@ -361,6 +361,8 @@ public class ForumFragment extends BaseFragment implements RefreshablePage {
     @Subscribe
     public void onForumMsgEvent(ForumMsgEvent message) {
         mUnreadCount = message.count;
+        // The count is kept, but an event that arrives while the view is unbound goes no further.
+        if (mRefreshLayout == null) return;
         // Zero or less hides the badge, 1 to 99 shows the number, and 100 or more shows the capped
         // label. Both positive cases also reload page 1.
         if (mUnreadCount <= 0 && mMsgBadge.isShown()) {

@@ -150,14 +150,14 @@ public class ForumPostSearchActivity extends BaseActivity {
         HttpClient.request(this, url, params, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg requestMsg) {
+                // A reply to a query that the box no longer holds is dropped.
+                if (!keyword.trim().equals(ForumPostSearchActivity.this.keyword)) return;
                 // The empty view is attached only after a response, so the "no results" text never
                 // shows before the first search.
                 mSearchedPostLv.setEmptyView(mSearchEmptyView);
                 if (requestMsg.getCode() == 1) {
                     JSONArray jsonArrayResults = JsonUtils.getJSONArray(requestMsg.getResult(), "results");
-                    // This checks the current box text, not the text that was searched. A reply
-                    // that arrives after the box is cleared shows history instead of stale
-                    // results.
+                    // A reply without results shows history.
                     if (jsonArrayResults != null && ForumPostSearchActivity.this.keyword.length() > 0) {
                         mSearchedPostLv.removeHeaderView(historyHeader);
                         List<ForumSearchedPostInfo> searchedPostInfos = JsonUtils.parseList(jsonArrayResults.toString(), ForumSearchedPostInfo.class);

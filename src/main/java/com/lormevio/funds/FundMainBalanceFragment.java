@@ -336,8 +336,8 @@ public class FundMainBalanceFragment extends BaseFragment implements IAsyncToken
                 }
                 // -1 doubles as the parse-failure marker, so a balance of exactly -1 also shows
                 // "--".
-                float userBalance = NumberUtil.getFloat(mUserData.getCbalance(), -1f);
-                if (userBalance == -1f)
+                double userBalance = NumberUtil.getDouble(mUserData.getCbalance(), -1d);
+                if (userBalance == -1d)
                     setBalanceTextNoY("--");
                 else if (isAnimation) {
                     setBalanceText("0.00");
@@ -403,10 +403,10 @@ public class FundMainBalanceFragment extends BaseFragment implements IAsyncToken
             mBalance.setText(ss);
         }
     }
-    private void runNumAnimation(float oldNum, float newNum) {
+    private void runNumAnimation(double oldNum, double newNum) {
         final NumberAnimation ani = new NumberAnimation(oldNum, newNum, new NumberAnimation.AnimationListener() {
             @Override
-            public void onAnimation(float fraction) {
+            public void onAnimation(double fraction) {
                 setBalanceText(Utility.getMoneyString(String.valueOf(fraction), 0));
             }
         });
@@ -560,12 +560,14 @@ public class FundMainBalanceFragment extends BaseFragment implements IAsyncToken
         // result code only lands in the token later.
         if (!quickContinue) {
             doGetHomeData(token);
-            // Blocks the calling thread on the token's monitor until it is notified, so this path
-            // must not run on the thread that delivers the response. An interrupt during the wait
-            // is reported as a cancel, not as a result.
+            // Blocks the calling thread on the token's monitor until a result or a cancel has
+            // landed, also one that landed before the wait began, so this path must not run on
+            // the thread that delivers the response. An interrupt during the wait is reported as
+            // a cancel, not as a result.
             synchronized (token) {
                 try {
-                    token.wait();
+                    while (token.getResult() == null && !token.isCanceled())
+                        token.wait();
                 } catch (InterruptedException e) {
                     throw new AsyncTokenActionCancelException();
                 }

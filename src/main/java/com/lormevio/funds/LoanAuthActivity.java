@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -83,6 +84,21 @@ public class LoanAuthActivity extends BaseActivity2 implements Permissions.Permi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera app may outlive this instance, so the new one takes back its file and slot.
+        outState.putString("photoPath", photoPath);
+        outState.putInt("imageType", imageType);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoPath = savedInstanceState.getString("photoPath");
+        imageType = savedInstanceState.getInt("imageType");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK is handled, so a cancelled capture or pick leaves the slots unchanged.
@@ -117,8 +133,8 @@ public class LoanAuthActivity extends BaseActivity2 implements Permissions.Permi
 
     @Override
     protected void initData() {
-        // This is computed once per activity instance, for example
-        // .../DCIM/Camera/yyyyMMdd_HHmmss.jpg. Every capture on this screen reuses the same file.
+        // This is computed once per screen, for example .../DCIM/Camera/yyyyMMdd_HHmmss.jpg, and
+        // a recreated instance restores it. Every capture on this screen reuses the same file.
         photoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + DateUtils.format(new Date(), "yyyyMMdd_HHmmss") + ".jpg";
         // One compressed file is shared by all three slots. Each new compression overwrites it
         // before upload, and the preview is loaded from it after the response.

@@ -85,7 +85,7 @@ public class LoanOrderListActivity extends BaseActivity {
                         List<LoanOrderInfo> list = JsonUtils.parseArray(array, LoanOrderInfo.class);
                         adapter.setData(list);
                     } catch (Exception e) {
-
+                        showErrorToast(null, R.string.gjj_friendly_error_toast);
                     }
                 } else {
                     showErrorToast(requestMsg.getDesc(), R.string.gjj_friendly_error_toast);

@@ -2,6 +2,7 @@ package com.lormevio.funds;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,6 +89,19 @@ public class LoanWebFragment extends BaseFragment implements RefreshablePage, Ke
 
         webView.addJavascriptInterface(new JsBridge(), "FundAndroid");
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The bridge answers every page shown here, so a link stays here only on the
+                // configured page's host; any other opens in an app that takes it, if one does.
+                Uri uri = Uri.parse(url);
+                if (uri.getHost() != null && uri.getHost().equals(Uri.parse(view.getUrl()).getHost()))
+                    return false;
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                if (intent.resolveActivity(getContext().getPackageManager()) != null)
+                    startActivity(intent);
+                return true;
+            }
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);

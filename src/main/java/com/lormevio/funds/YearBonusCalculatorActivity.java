@@ -108,9 +108,12 @@ public class YearBonusCalculatorActivity extends BaseActivity {
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
             // A leading "0" or "." typed at position 0 is dropped.
-            if (dstart == 0 && ("0".equals(source) || ".".equals(source.toString()))) {
+            if (dstart == 0 && ("0".equals(source.toString()) || ".".equals(source.toString()))) {
                 return "";
             } else if (dest.toString().contains(".") || dest.length() != 8 || ".".equals(source.toString())) {
+                // A digit typed before the point counts against the 8 integer digits too.
+                int point = dest.toString().indexOf('.');
+                if (point >= 8 && dstart <= point) return "";
                 String[] splits = dest.toString().split("\\.");
                 if (splits.length > 1) {
                     // This counts the existing decimals plus the new char. For "12.3" the total is

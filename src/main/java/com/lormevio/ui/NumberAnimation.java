@@ -9,14 +9,14 @@ import android.view.animation.Transformation;
  */
 public class NumberAnimation extends Animation {
     public interface AnimationListener {
-        void onAnimation(float value);
+        void onAnimation(double value);
     }
 
-    private final float from;
-    private final float to;
+    private final double from;
+    private final double to;
     private final AnimationListener listener;
 
-    public NumberAnimation(float from, float to, AnimationListener listener) {
+    public NumberAnimation(double from, double to, AnimationListener listener) {
         this.from = from;
         this.to = to;
         this.listener = listener;

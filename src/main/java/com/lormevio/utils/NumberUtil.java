@@ -5,7 +5,7 @@ public final class NumberUtil {
     private NumberUtil() {
     }
 
-    public static float getFloat(String text, float defaultValue) {
-        return NumberUtils.parseFloat(text, defaultValue);
+    public static double getDouble(String text, double defaultValue) {
+        return NumberUtils.parseDouble(text, defaultValue);
     }
 }

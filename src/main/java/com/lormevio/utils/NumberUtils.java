@@ -23,4 +23,12 @@ public final class NumberUtils {
             return defaultValue;
         }
     }
+
+    public static double parseDouble(String text, double defaultValue) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (Exception e) {
+            return defaultValue;
+        }
+    }
 }

@@ -44,7 +44,7 @@ public final class Utility {
 
     /** The amount with two decimals, e.g. "12345.6" gives "12345.60"; unparsable text gives "0.00". */
     public static String getMoneyString(String amount, int mode) {
-        float value = NumberUtils.parseFloat(amount, 0f);
-        return new BigDecimal(Float.toString(value)).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        double value = NumberUtils.parseDouble(amount, 0d);
+        return new BigDecimal(Double.toString(value)).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -82,6 +83,9 @@ public class ForumEditPostActivityTest {
         assertEquals("标签已存在", ShadowToast.getTextOfLatestToast());
         for (String tag : Arrays.asList("新1", "新2", "新3")) createTag(activity, tag);
         assertTrue(tag(activity, "新3").isChecked());
+        // The row scrolls on the main thread to the newest tag at its end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(activity.findViewById(R.id.view_tag_panel).canScrollHorizontally(1));
         tag(activity, "新1").performClick();
         tag(activity, "+新建").performClick();
         assertEquals("最多只能新建3个标签", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.lormevio.funds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,11 @@ public class ForumFragmentTest {
         assertEquals("99+", badge.getText().toString());
         EventBus.getInstance().post(new ForumMsgEvent(0));
         assertEquals(View.INVISIBLE, badge.getVisibility());
+        // Back on page 0 the pager unbinds the forum's view, and a later count must not reach it.
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(forum.mRefreshLayout);
+        EventBus.getInstance().post(new ForumMsgEvent(5));
     }
 
     @Test

@@ -44,12 +44,18 @@ public class FundMainBalanceTest {
         return home;
     }
 
+    private FundMainBalanceFragment startBalance() {
+        return (FundMainBalanceFragment) startHome().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.home_pager + ":0").getChildFragmentManager().findFragmentById(R.id.fund_main_balance);
+    }
+
     private String balanceText() {
         return ((TextView) home.findViewById(R.id.gjj_home_balance)).getText().toString();
     }
 
+    /** More digits than a float holds, so the cents show only when the balance keeps its precision. */
     private void cacheBalance() {
-        ConfigStore.putString("GJJ_USER_DATA_BALANCE_LOCAL_KEY", "12345.67");
+        ConfigStore.putString("GJJ_USER_DATA_BALANCE_LOCAL_KEY", "12345678.91");
     }
 
     @Test
@@ -74,13 +80,13 @@ public class FundMainBalanceTest {
     public void eyeMasksSavedBalance() {
         cacheBalance();
         startHome();
-        assertEquals("¥12345.67", balanceText());
+        assertEquals("¥12345678.91", balanceText());
         View eye = home.findViewById(R.id.gjj_eye);
         eye.performClick();
         assertEquals("****", balanceText());
         assertEquals("false", ConfigStore.getString("PARAMS_EYE_CONTROL"));
         eye.performClick();
-        assertEquals("¥12345.67", balanceText());
+        assertEquals("¥12345678.91", balanceText());
     }
 
     @Test
@@ -95,9 +101,7 @@ public class FundMainBalanceTest {
 
     @Test
     public void cancelledTokenDropsAnswer() throws Exception {
-        startHome();
-        FundMainBalanceFragment balance = (FundMainBalanceFragment) home.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.home_pager + ":0").getChildFragmentManager().findFragmentById(R.id.fund_main_balance);
+        FundMainBalanceFragment balance = startBalance();
         AsyncToken<Integer> cancelled = balance.contructAsyncToken();
         balance.doAction(cancelled, true);
         cancelled.cancel();
@@ -111,5 +115,34 @@ public class FundMainBalanceTest {
         });
         assertEquals(Integer.valueOf(1), live.getResult());
         assertNull(cancelled.getResult());
+    }
+
+    @Test
+    public void waitingActionGetsAnAnswerThatLandedFirst() throws Exception {
+        final FundMainBalanceFragment balance = startBalance();
+        final AsyncToken<Integer> token = balance.contructAsyncToken();
+        final Integer[] answer = new Integer[1];
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    answer[0] = balance.doAction(token, false);
+                } catch (Exception ignored) {
+                }
+            }
+        });
+        worker.setDaemon(true);
+        // Holding the token's monitor keeps the worker from its wait until the answer has landed.
+        synchronized (token) {
+            worker.start();
+            TestSupport.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return token.getResult() != null;
+                }
+            });
+        }
+        worker.join(5000);
+        assertEquals(Integer.valueOf(1), answer[0]);
     }
 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -43,12 +44,14 @@ import java.util.concurrent.Callable;
 public class LoanAuthTest {
     @Rule
     public final TestSupport.ServerRule server = new TestSupport.ServerRule();
-    private Activity activity;
+    private ActivityController<LoanAuthActivity> controller;
+    private LoanAuthActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(LoanAuthActivity.class,
-                new Intent().putExtra("LOAN_APPLY_ID", "L1001")).setup().get();
+        controller = Robolectric.buildActivity(LoanAuthActivity.class,
+                new Intent().putExtra("LOAN_APPLY_ID", "L1001")).setup();
+        activity = controller.get();
     }
 
     private FormInputView form(int id) {
@@ -95,6 +98,7 @@ public class LoanAuthTest {
         }
     }
 
+    /** The screen is recreated while the camera app is open, as the system may do. */
     @Test
     public void capturedPhotoIsUploadedIntoItsSlot() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -113,15 +117,15 @@ public class LoanAuthTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        activity = controller.recreate().get();
+        activity.onActivityResult(0, Activity.RESULT_OK, null);
         final TextView layer = (TextView) activity.findViewById(R.id.iv_id_card_back).findViewById(R.id.tv_layer_text);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return layer.getVisibility() == View.VISIBLE;
+                return "上传成功".equals(layer.getText().toString());
             }
         });
-        assertEquals("上传成功", layer.getText().toString());
         assertTrue(server.api.getApplication("L1001").has("image2"));
         TextView front = (TextView) activity.findViewById(R.id.iv_id_card_front).findViewById(R.id.tv_layer_text);
         assertEquals("正面", front.getText().toString());

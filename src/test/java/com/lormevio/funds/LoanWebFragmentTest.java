@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -137,6 +141,20 @@ public class LoanWebFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, web.getGoBackInvocations());
         assertFalse(loan.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+    }
+
+    @Test
+    public void linksLeaveTheBridgeOnlyOnTheConfiguredHost() {
+        ComponentName browser = new ComponentName("browser.app", "Browser");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        WebViewClient client = shadowOf(loan.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(loan.webView, server.api.getBaseUrl() + "/loan/page?step=2"));
+        assertTrue(client.shouldOverrideUrlLoading(loan.webView, "http://other.example/page"));
+        assertEquals("http://other.example/page", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
