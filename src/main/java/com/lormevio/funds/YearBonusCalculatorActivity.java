@@ -77,7 +77,7 @@ public class YearBonusCalculatorActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(amount)) {
                     startActivity(YearBonusResultActivity.createIntent(
                             YearBonusCalculatorActivity.this,
-                            NumberUtils.parseFloat(amount, 0.0f), selectedIndex));
+                            NumberUtils.parseDouble(amount, 0.0d), selectedIndex));
                 }
             }
         });

@@ -16,14 +16,6 @@ public final class NumberUtils {
         return parseInt(text, 0);
     }
 
-    public static float parseFloat(String text, float defaultValue) {
-        try {
-            return Float.parseFloat(text.trim());
-        } catch (Exception e) {
-            return defaultValue;
-        }
-    }
-
     public static double parseDouble(String text, double defaultValue) {
         try {
             return Double.parseDouble(text.trim());

@@ -61,6 +61,8 @@ public class YearBonusTest {
         assertEquals("12345678.12", input.getText().toString());
         assertTrue(button.isEnabled());
         assertEquals(Color.WHITE, button.getCurrentTextColor());
+        button.performClick();
+        assertEquals(12345678.12, shadowOf(calc).getNextStartedActivity().getDoubleExtra("MONEY_AMOUNT", 0), 0);
     }
 
     @Test
