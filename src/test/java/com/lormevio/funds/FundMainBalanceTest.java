@@ -49,6 +49,15 @@ public class FundMainBalanceTest {
                 .findFragmentByTag("android:switcher:" + R.id.home_pager + ":0").getChildFragmentManager().findFragmentById(R.id.fund_main_balance);
     }
 
+    private static void waitForResult(final AsyncToken<Integer> token) throws Exception {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return token.getResult() != null;
+            }
+        });
+    }
+
     private String balanceText() {
         return ((TextView) home.findViewById(R.id.gjj_home_balance)).getText().toString();
     }
@@ -105,14 +114,9 @@ public class FundMainBalanceTest {
         AsyncToken<Integer> cancelled = balance.contructAsyncToken();
         balance.doAction(cancelled, true);
         cancelled.cancel();
-        final AsyncToken<Integer> live = balance.contructAsyncToken();
+        AsyncToken<Integer> live = balance.contructAsyncToken();
         balance.doAction(live, true);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return live.getResult() != null;
-            }
-        });
+        waitForResult(live);
         assertEquals(Integer.valueOf(1), live.getResult());
         assertNull(cancelled.getResult());
     }
@@ -135,12 +139,7 @@ public class FundMainBalanceTest {
         // Holding the token's monitor keeps the worker from its wait until the answer has landed.
         synchronized (token) {
             worker.start();
-            TestSupport.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return token.getResult() != null;
-                }
-            });
+            waitForResult(token);
         }
         worker.join(5000);
         assertEquals(Integer.valueOf(1), answer[0]);
