@@ -13,7 +13,7 @@ import com.lormevio.nets.HttpClient;
 import com.lormevio.nets.ResponseCallback;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.JsonUtils;
-import com.squareup.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 
 /**
  * 选择开户地区: lists the server's provinces, then the chosen province's cities; a city tap returns
@@ -47,10 +47,10 @@ public class ChooseBankAreaActivity extends BaseActivity {
 
     /** The provinces when chosenProvince is null, else its cities. */
     private void loadAreas(final String chosenProvince) {
-        p form = null;
+        FormEncodingBuilder form = null;
         if (chosenProvince != null) {
-            form = new p();
-            form.a("province", chosenProvince);
+            form = new FormEncodingBuilder();
+            form.add("province", chosenProvince);
         }
         showLoading();
         HttpClient.request(this, AppConfig.getInstance().getBankAreaUrl(), form, new ResponseCallback() {

@@ -1,6 +1,5 @@
 package com.lormevio.funds;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,7 +33,7 @@ import com.lormevio.nets.ResponseCallback;
 import com.lormevio.ui.customview.HorizontalTagView;
 import com.lormevio.ui.customview.TagTextView;
 import com.lormevio.ui.dialog.SimpleDialog;
-import com.squareup.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -199,7 +198,7 @@ public class ForumEditPostActivity extends BaseActivity {
      */
     private void loadTags() {
         String url = AppConfig.getInstance().getForumTagsUrl();
-        HttpClient.post((Context) this, url, (p) null, new ResponseCallback() {
+        HttpClient.post(this, url, null, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg msg) {
                 if (msg.getCode() == 1) {
@@ -374,9 +373,9 @@ public class ForumEditPostActivity extends BaseActivity {
         showLoading();
         String url = AppConfig.getInstance().getPostArticleUrl();
 
-        p params = new p();
-        params.a("tags", buildTagsParam());
-        params.a("content", getContent());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("tags", buildTagsParam());
+        params.add("content", getContent());
         HttpClient.post(this, url, params, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg msg) {

@@ -40,7 +40,7 @@ import com.lormevio.nets.ResponseCallback;
 import com.lormevio.ui.RefreshLayout;
 import com.lormevio.ui.customview.BadgeTextView;
 import com.lormevio.ui.loadMore.LoadMoreHandler;
-import com.squareup.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -282,10 +282,10 @@ public class ForumFragment extends BaseFragment implements RefreshablePage {
         // Fixed page size of 15 posts.
         final int ps = 15;
         String url = AppConfig.getInstance().getForumArticlesUrl();
-        p params = new p();
-        params.a("pn", String.valueOf(pn));
-        params.a("ps", String.valueOf(ps));
-        params.a("cityTag", mCityTv.getText().toString());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("pn", String.valueOf(pn));
+        params.add("ps", String.valueOf(ps));
+        params.add("cityTag", mCityTv.getText().toString());
         // Captured when the request is made, so the cache write goes to the city code current at
         // that moment.
         final String cacheCode = ConfigStore.getCityCode();

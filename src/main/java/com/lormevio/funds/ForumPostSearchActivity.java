@@ -28,7 +28,7 @@ import com.lormevio.utils.StringUtils;
 import com.lormevio.fundzj.R;
 import com.lormevio.nets.HttpClient;
 import com.lormevio.nets.ResponseCallback;
-import com.squareup.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -145,8 +145,8 @@ public class ForumPostSearchActivity extends BaseActivity {
      */
     private void searchPosts(String keyword) {
         String url = AppConfig.getInstance().getPostSearchUrl();
-        p params = new p();
-        params.a("keyword", keyword);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("keyword", keyword);
         HttpClient.request(this, url, params, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg requestMsg) {

@@ -20,7 +20,6 @@ import com.lormevio.fundzj.R;
 import com.lormevio.nets.HttpClient;
 import com.lormevio.nets.ResponseCallback;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.squareup.b.p;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +62,7 @@ public class GjjQueryAdvertisingFragment extends BaseFragment implements ViewPag
 
     private void loadBanners() {
         String api = AppConfig.getInstance().getDiscoverConfigUrl();
-        HttpClient.request(getContext(), api, (p) null, new ResponseCallback() {
+        HttpClient.request(getContext(), api, null, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg msg) {
                 int errcode = msg.getCode();

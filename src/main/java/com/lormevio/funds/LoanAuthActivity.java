@@ -29,10 +29,10 @@ import com.lormevio.nets.HttpClient;
 import com.lormevio.nets.ResponseCallback;
 import com.lormevio.ui.customview.FormInputView;
 import com.lormevio.ui.customview.LayerImageView;
-import com.squareup.b.p;
-import com.squareup.b.u;
-import com.squareup.b.v;
-import com.squareup.b.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.RequestBody;
 
 import org.json.JSONObject;
 
@@ -327,12 +327,12 @@ public class LoanAuthActivity extends BaseActivity2 implements Permissions.Permi
         }
         showProgress(false);
         String queryUrl = AppConfig.getInstance().getUploadImageUrl();
-        v v = new v();
-        v.a("applyId", loanApplyId);
+        MultipartBuilder params = new MultipartBuilder().type(MultipartBuilder.FORM);
+        params.addFormDataPart("applyId", loanApplyId);
         // itype carries the slot number, 1 to 3.
-        v.a("itype", type + "");
-        v.a("file", imagePath, z.a(u.a("image/jpeg"), new File(imagePath)));
-        HttpClient.postMultipart(this, queryUrl, v, new ResponseCallback() {
+        params.addFormDataPart("itype", type + "");
+        params.addFormDataPart("file", imagePath, RequestBody.create(MediaType.parse("image/jpeg"), new File(imagePath)));
+        HttpClient.postMultipart(this, queryUrl, params, new ResponseCallback() {
             @Override
             public void onResult(RequestMsg msg) {
                 dismissProgress();
@@ -377,10 +377,10 @@ public class LoanAuthActivity extends BaseActivity2 implements Permissions.Permi
         if (!StringUtils.isEmpty(loanId)) {
             showProgress(false);
             String queryUrl = AppConfig.getInstance().getLoanInfoUrl();
-            p v = new p();
-            v.a("applyId", loanId);
-            v.a("itype", "1");
-            HttpClient.postForm(this, queryUrl, v, new ResponseCallback() {
+            FormEncodingBuilder params = new FormEncodingBuilder();
+            params.add("applyId", loanId);
+            params.add("itype", "1");
+            HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
                 @Override
                 public void onResult(RequestMsg msg) {
                     dismissProgress();
@@ -410,12 +410,12 @@ public class LoanAuthActivity extends BaseActivity2 implements Permissions.Permi
         // card step.
         showProgress(false);
         String queryUrl = AppConfig.getInstance().getLoanApplyUrl();
-        p v = new p();
-        v.a("applyId", loanApplyId);
-        v.a("itype", "1");
-        v.a("crealName", realNameInput.getContent());
-        v.a("cidCard", idCardInput.getContent());
-        HttpClient.postForm(this, queryUrl, v, new ResponseCallback() {
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("applyId", loanApplyId);
+        params.add("itype", "1");
+        params.add("crealName", realNameInput.getContent());
+        params.add("cidCard", idCardInput.getContent());
+        HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
             @Override
             public void onResult(RequestMsg msg) {
                 dismissProgress();

@@ -16,7 +16,7 @@ import com.lormevio.fundzj.R;
 import com.lormevio.nets.HttpClient;
 import com.lormevio.nets.ResponseCallback;
 import com.lormevio.ui.customview.FormInputView;
-import com.squareup.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 
 import org.json.JSONObject;
 
@@ -180,19 +180,19 @@ public class LoanBankCardActivity extends BaseActivity2 {
     private void sendSmsCode() {
         showProgress(false);
         String queryUrl = AppConfig.getInstance().getLoanApplyUrl();
-        p v = new p();
-        v.a("applyId", loanApplyId);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("applyId", loanApplyId);
         // itype 5 asks for an SMS code. It sends the same fields as the submit request except
         // ccardYzm.
-        v.a("itype", "5");
+        params.add("itype", "5");
         // cbankCode is sent empty when no bank was picked.
-        v.a("cbankCode", selectedBank != null ? selectedBank.cbankCode : "");
-        v.a("cbankName", bankNameInput.getContent());
-        v.a("cprovince", province);
-        v.a("ccityName", areaInput.getContent());
-        v.a("ccardMobile", phoneInput.getText().toString().trim());
-        v.a("cbankCard", bankNumberInput.getContent());
-        HttpClient.postForm(this, queryUrl, v, new ResponseCallback() {
+        params.add("cbankCode", selectedBank != null ? selectedBank.cbankCode : "");
+        params.add("cbankName", bankNameInput.getContent());
+        params.add("cprovince", province);
+        params.add("ccityName", areaInput.getContent());
+        params.add("ccardMobile", phoneInput.getText().toString().trim());
+        params.add("cbankCard", bankNumberInput.getContent());
+        HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
             @Override
             public void onResult(RequestMsg msg) {
                 dismissProgress();
@@ -213,18 +213,18 @@ public class LoanBankCardActivity extends BaseActivity2 {
     private void submitBankInfo() {
         showProgress(false);
         String queryUrl = AppConfig.getInstance().getLoanApplyUrl();
-        p v = new p();
-        v.a("applyId", loanApplyId);
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("applyId", loanApplyId);
         // itype 2 submits the card details together with the SMS code.
-        v.a("itype", "2");
-        v.a("cbankCode", selectedBank != null ? selectedBank.cbankCode : "");
-        v.a("cbankName", bankNameInput.getContent());
-        v.a("cprovince", province);
-        v.a("ccityName", areaInput.getContent());
-        v.a("ccardMobile", phoneInput.getText().toString().trim());
-        v.a("ccardYzm", smsCodeInput.getContent());
-        v.a("cbankCard", bankNumberInput.getContent());
-        HttpClient.postForm(this, queryUrl, v, new ResponseCallback() {
+        params.add("itype", "2");
+        params.add("cbankCode", selectedBank != null ? selectedBank.cbankCode : "");
+        params.add("cbankName", bankNameInput.getContent());
+        params.add("cprovince", province);
+        params.add("ccityName", areaInput.getContent());
+        params.add("ccardMobile", phoneInput.getText().toString().trim());
+        params.add("ccardYzm", smsCodeInput.getContent());
+        params.add("cbankCard", bankNumberInput.getContent());
+        HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
             @Override
             public void onResult(RequestMsg msg) {
                 dismissProgress();
@@ -245,10 +245,10 @@ public class LoanBankCardActivity extends BaseActivity2 {
         if (!StringUtils.isEmpty(loanId)) {
             showProgress(false);
             String queryUrl = AppConfig.getInstance().getLoanInfoUrl();
-            p v = new p();
-            v.a("applyId", loanId);
-            v.a("itype", "1");
-            HttpClient.postForm(this, queryUrl, v, new ResponseCallback() {
+            FormEncodingBuilder params = new FormEncodingBuilder();
+            params.add("applyId", loanId);
+            params.add("itype", "1");
+            HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
                 @Override
                 public void onResult(RequestMsg msg) {
                     dismissProgress();

@@ -20,7 +20,7 @@ import com.lormevio.utils.StringUtils;
 import com.lormevio.fundzj.R;
 import com.lormevio.nets.HttpClient;
 import com.lormevio.nets.ResponseCallback;
-import com.squareup.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 
 import org.json.JSONObject;
 
@@ -161,10 +161,10 @@ public class LoanOrderListActivity extends BaseActivity {
         if (order != null) {
             showLoading();
             String url = AppConfig.getInstance().getLoanApplyStateUrl();
-            p headers = new p();
-            headers.a("applyId", order.capplyid);
-            headers.a("itype", "0");
-            HttpClient.request(this, url, headers, new ResponseCallback() {
+            FormEncodingBuilder params = new FormEncodingBuilder();
+            params.add("applyId", order.capplyid);
+            params.add("itype", "0");
+            HttpClient.request(this, url, params, new ResponseCallback() {
                 @Override
                 public void onResponse(RequestMsg requestMsg) {
                     hideLoading();

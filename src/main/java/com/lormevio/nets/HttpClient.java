@@ -6,9 +6,9 @@ import android.os.Looper;
 
 import com.lormevio.data.RequestMsg;
 import com.lormevio.utils.ConfigStore;
-import com.squareup.b.p;
-import com.squareup.b.v;
 import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -37,19 +37,19 @@ public final class HttpClient {
         return client;
     }
 
-    public static void request(Context context, String url, p params, ResponseCallback callback) {
+    public static void request(Context context, String url, FormEncodingBuilder params, ResponseCallback callback) {
         send(url, params == null ? null : params.build(), callback);
     }
 
-    public static void post(Context context, String url, p params, ResponseCallback callback) {
+    public static void post(Context context, String url, FormEncodingBuilder params, ResponseCallback callback) {
         request(context, url, params, callback);
     }
 
-    public static void postForm(Context context, String url, p params, ResponseCallback callback) {
+    public static void postForm(Context context, String url, FormEncodingBuilder params, ResponseCallback callback) {
         request(context, url, params, callback);
     }
 
-    public static void postMultipart(Context context, String url, v params, ResponseCallback callback) {
+    public static void postMultipart(Context context, String url, MultipartBuilder params, ResponseCallback callback) {
         send(url, params.build(), callback);
     }
 

@@ -16,7 +16,7 @@ import com.lormevio.data.RequestMsg;
 import com.lormevio.fundzj.R;
 import com.lormevio.nets.HttpClient;
 import com.lormevio.nets.ResponseCallback;
-import com.squareup.b.p;
+import com.squareup.okhttp.FormEncodingBuilder;
 
 import org.json.JSONObject;
 
@@ -69,9 +69,9 @@ public class LoginDialog extends DialogFragment {
     }
 
     private void login() {
-        p params = new p();
-        params.a("mobile", mobileInput.getText().toString().trim());
-        params.a("password", passwordInput.getText().toString());
+        FormEncodingBuilder params = new FormEncodingBuilder();
+        params.add("mobile", mobileInput.getText().toString().trim());
+        params.add("password", passwordInput.getText().toString());
         HttpClient.request(getActivity(), AppConfig.getInstance().getLoginUrl(), params, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg msg) {
