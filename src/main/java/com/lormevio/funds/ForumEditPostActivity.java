@@ -468,7 +468,7 @@ public class ForumEditPostActivity extends BaseActivity {
             if (mEmojiPanel.isKeyboardVisible()) {
                 mEmojiPanel.showAtBottom();
             } else {
-                ListUtils.showSoftInput((View) mInputEt);
+                ListUtils.showSoftInput(mInputEt);
                 mInputEt.setFocusableInTouchMode(true);
                 mInputEt.requestFocus();
                 mEmojiPanel.showAfterKeyboard();

@@ -526,8 +526,7 @@ public class FundMainBalanceFragment extends BaseFragment implements IAsyncToken
 
     @Override
     public AsyncToken<Integer> contructAsyncToken() {
-        AsyncToken<Integer> asyncToken = new AsyncToken<>();
-        return asyncToken;
+        return new AsyncToken<>();
     }
 
     /**

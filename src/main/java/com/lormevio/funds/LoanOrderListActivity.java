@@ -56,7 +56,7 @@ public class LoanOrderListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LoanOrderInfo orderInfo = (LoanOrderInfo) adapter.getItem(position);
-                Logger.debug(orderInfo.toString(),new Object[0]);
+                Logger.debug(orderInfo.toString());
                 openOrder(orderInfo);
             }
         });

@@ -1,6 +1,5 @@
 package com.lormevio.funds;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,8 +97,7 @@ public class SplashActivity extends BaseActivity {
      * 获取画面配置
      */
     private void fetchSplashConfig() {
-        Context context = SplashActivity.this;
-        HttpClient.request(context, AppConfig.getInstance().getSplashConfigUrl(), null, new ResponseCallback() {
+        HttpClient.request(this, AppConfig.getInstance().getSplashConfigUrl(), null, new ResponseCallback() {
             @Override
             public void onResult(RequestMsg msg) {
                 JSONObject jsonResult = JsonUtils.getObject(msg.getResult(), "results", "config", "android");
@@ -130,17 +128,13 @@ public class SplashActivity extends BaseActivity {
         if (jsonResult == null) return "";
 
         if (AppConstants.isMdpi()) {
-            String url = JsonUtils.getString(jsonResult, "mdpi");
-            return url;
+            return JsonUtils.getString(jsonResult, "mdpi");
         } else if (AppConstants.isHdpi()) {
-            String url = JsonUtils.getString(jsonResult, "hdpi");
-            return url;
+            return JsonUtils.getString(jsonResult, "hdpi");
         } else if (AppConstants.isXhdpi()) {
-            String url = JsonUtils.getString(jsonResult, "xhdpi");
-            return url;
+            return JsonUtils.getString(jsonResult, "xhdpi");
         } else {
-            String url = JsonUtils.getString(jsonResult, "xxhdpi");
-            return url;
+            return JsonUtils.getString(jsonResult, "xxhdpi");
         }
     }
 
