@@ -388,11 +388,11 @@ public class ForumEditPostActivity extends BaseActivity {
 
                     if (msg.getCode() == 1) {
                         JSONObject result = msg.getResult();
-                        JSONObject result2 = result.optJSONObject("results");
+                        JSONObject results = result.optJSONObject("results");
                         // A success response without a results object leaves the page open with
                         // loading hidden.
-                        if (result2 != null) {
-                            final String articleId = result2.optString("articleId");
+                        if (results != null) {
+                            final String articleId = results.optString("articleId");
 
                             // 延迟更新社区主页;
                             mHandler.postDelayed(new Runnable() {

@@ -116,10 +116,10 @@ public class ForumPostSearchActivity extends BaseActivity {
 
         mSearchedPostLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count header rows, so the header count is subtracted to get
                 // the adapter index.
-                ForumSearchedPostInfo searchedPostInfo = (ForumSearchedPostInfo) searchAdapter.getItem(i - mSearchedPostLv.getHeaderViewsCount());
+                ForumSearchedPostInfo searchedPostInfo = (ForumSearchedPostInfo) searchAdapter.getItem(position - mSearchedPostLv.getHeaderViewsCount());
                 if (searchedPostInfo != null) {
                     String keyword = mSearchEt.getText().toString().trim();
                     // An empty box means the list shows history. A tap then fills in that query
@@ -202,9 +202,9 @@ public class ForumPostSearchActivity extends BaseActivity {
         // Only the first case-insensitive match is removed, so a repeated keyword moves to the
         // front instead of appearing twice.
         for (Iterator<ForumSearchedPostInfo> iterator = searchHistory.iterator(); iterator.hasNext(); ) {
-            ForumSearchedPostInfo temp = iterator.next();
-            if (temp != null && !StringUtils.isEmpty(temp.previewContent)
-                    && (temp.previewContent.equalsIgnoreCase(newHistory))) {
+            ForumSearchedPostInfo entry = iterator.next();
+            if (entry != null && !StringUtils.isEmpty(entry.previewContent)
+                    && (entry.previewContent.equalsIgnoreCase(newHistory))) {
                 iterator.remove();
                 break;
             }

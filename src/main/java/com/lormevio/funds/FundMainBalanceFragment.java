@@ -312,9 +312,9 @@ public class FundMainBalanceFragment extends BaseFragment implements IAsyncToken
                 mExtendedTip.setVisibility(View.GONE);
             }
             // A stored "false" means the balance is masked; any other value, including unset,
-            // shows it. The variable name reads the other way round.
-            boolean isEyeOpen = Utility.getSpData(getContext(), "PARAMS_EYE_CONTROL", "").equals("false");
-            if (isEyeOpen) {
+            // shows it.
+            boolean isBalanceMasked = Utility.getSpData(getContext(), "PARAMS_EYE_CONTROL", "").equals("false");
+            if (isBalanceMasked) {
                 mEyeControl.setImageResource(R.drawable.gjj_eye_close);
                 if (mMainBalanceMode == MainBalanceMode.Default) {
                     mBalance.setPadding(Utility.dip2px(getContext(), 29), Utility.dip2px(getContext(), 12), 0, 0);
@@ -448,8 +448,8 @@ public class FundMainBalanceFragment extends BaseFragment implements IAsyncToken
     private void doEyeControl() {
         // Toggles between "false" (masked) and "true" (shown); from an unset value the first tap
         // masks the balance.
-        boolean isEyeOpen = Utility.getSpData(getContext(), "PARAMS_EYE_CONTROL", "").equals("false");
-        if (isEyeOpen) {
+        boolean isBalanceMasked = Utility.getSpData(getContext(), "PARAMS_EYE_CONTROL", "").equals("false");
+        if (isBalanceMasked) {
             Utility.setSpData(getContext(), "PARAMS_EYE_CONTROL", "true");
         } else {
             Utility.setSpData(getContext(), "PARAMS_EYE_CONTROL", "false");

@@ -75,12 +75,12 @@ public class YearBonusResultActivity extends BaseActivity {
             // 第一种算法
             View includeResultOne = taxBeforeResult.findViewById(R.id.include_result_one);
             // Both variants are computed so the second one is shown only when it differs.
-            double firstTaxAfterResulted = calcBeforeTax(moneyAmount, true);
-            double secondTaxAfterResulted = calcBeforeTax(moneyAmount, false);
+            double firstTaxBeforeResult = calcBeforeTax(moneyAmount, true);
+            double secondTaxBeforeResult = calcBeforeTax(moneyAmount, false);
 
             // 计算结果
             TextView tvResultMoney = (TextView) includeResultOne.findViewById(R.id.tv_result_money);
-            String resultContent = getString(R.string.tax_before_money, firstTaxAfterResulted);
+            String resultContent = getString(R.string.tax_before_money, firstTaxBeforeResult);
             tvResultMoney.setText(StringUtils.styleTexts(this, resultContent,
                     new String[]{getString(R.string.gjj_money_unit), getString(R.string.tax_before_bonus)},
                     new int[]{-1, R.color.gjj_text_comment_name},
@@ -94,12 +94,12 @@ public class YearBonusResultActivity extends BaseActivity {
             // 税额
             TextView tvTaxMoney = (TextView) includeResultOne.findViewById(R.id.tv_tax_money);
             // Here the tax is the pre-tax result minus the entered after-tax amount.
-            String taxMoneyContent = getString(R.string.tax_amount, (firstTaxAfterResulted - moneyAmount));
+            String taxMoneyContent = getString(R.string.tax_amount, (firstTaxBeforeResult - moneyAmount));
             tvTaxMoney.setText(StringUtils.styleText(this, taxMoneyContent,
                     getString(R.string.tax_text), R.color.blue_509dfc, R.dimen.gjj_ts_small));
 
             // 两种算法结果不一样才显示第二种结果
-            if (firstTaxAfterResulted != secondTaxAfterResulted) {
+            if (firstTaxBeforeResult != secondTaxBeforeResult) {
                 // The "结果" titles are set and shown only when two results are displayed.
                 TextView tvResultTitle = (TextView) includeResultOne.findViewById(R.id.tv_result_title);
                 tvResultTitle.setVisibility(View.VISIBLE);
@@ -126,9 +126,9 @@ public class YearBonusResultActivity extends BaseActivity {
         tvResultTitle.setText("结果二");
         // 计算结果
         TextView tvResultMoney = (TextView) includeResultTwo.findViewById(R.id.tv_result_money);
-        // This recomputes the second variant, the same value as secondTaxAfterResulted.
-        double taxAfterResulted = calcBeforeTax(moneyAmount, false);
-        String resultContent = getString(R.string.tax_before_money, taxAfterResulted);
+        // This recomputes the second variant, the same value as secondTaxBeforeResult.
+        double taxBeforeResult = calcBeforeTax(moneyAmount, false);
+        String resultContent = getString(R.string.tax_before_money, taxBeforeResult);
         tvResultMoney.setText(StringUtils.styleTexts(this, resultContent,
                 new String[]{getString(R.string.gjj_money_unit), getString(R.string.tax_before_bonus)},
                 new int[]{-1, R.color.gjj_text_comment_name},
@@ -141,7 +141,7 @@ public class YearBonusResultActivity extends BaseActivity {
                 getString(R.string.tax_after), R.color.blue_509dfc, R.dimen.gjj_ts_small));
         // 税额
         TextView tvTaxMoney = (TextView) includeResultTwo.findViewById(R.id.tv_tax_money);
-        String taxMoneyContent = getString(R.string.tax_amount, (taxAfterResulted - moneyAmount));
+        String taxMoneyContent = getString(R.string.tax_amount, (taxBeforeResult - moneyAmount));
         tvTaxMoney.setText(StringUtils.styleText(this, taxMoneyContent,
                 getString(R.string.tax_text), R.color.blue_509dfc, R.dimen.gjj_ts_small));
     }
