@@ -25,12 +25,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         handleIntent(getIntent());
     }
 
+    /** Reads the starter's extras. */
     protected void handleIntent(Intent intent) {
-        readIntentExtras(intent);
-    }
-
-    /** Reads the starter's extras; the other name of handleIntent. */
-    protected void readIntentExtras(Intent intent) {
     }
 
     @Override

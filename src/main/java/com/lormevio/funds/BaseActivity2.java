@@ -1,12 +1,11 @@
 package com.lormevio.funds;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 /**
- * A screen built in steps: initContext, parseIntent, the layout getLayoutId() with its Toolbar
+ * A screen built in steps: initContext, handleIntent, the layout getLayoutId() with its Toolbar
  * titled getTitleRes(), initViews, initData.
  */
 public abstract class BaseActivity2 extends BaseActivity {
@@ -32,15 +31,6 @@ public abstract class BaseActivity2 extends BaseActivity {
 
     protected void initContext() {
         mContext = this;
-    }
-
-    @Override
-    protected void readIntentExtras(Intent intent) {
-        parseIntent(intent);
-    }
-
-    /** This template's name for readIntentExtras. */
-    protected void parseIntent(Intent intent) {
     }
 
     protected void showProgress(boolean cancelable) {

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.lormevio.adapter.ForumListAdapter;
-import com.lormevio.adapter.RefreshablePage;
 import com.lormevio.busevents.CityChangeEvent;
 import com.lormevio.busevents.ForumMsgEvent;
 import com.lormevio.busevents.LogOutEvent;
@@ -28,6 +27,7 @@ import com.lormevio.data.ForumListData;
 import com.lormevio.data.RecordCount;
 import com.lormevio.data.RequestMsg;
 import com.lormevio.data.SupportCity;
+import com.lormevio.interfaces.RefreshablePage;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.ConfigStore;
 import com.lormevio.utils.JsonUtils;
@@ -350,7 +350,7 @@ public class ForumFragment extends BaseFragment implements RefreshablePage {
     }
 
     @Override
-    public void onForumTabSelected(int position) {
+    public void onSelected(int position) {
         // Position 2 is the forum tab. Loading happens only until the first successful response
         // sets mHasLoaded.
         if (position == 2 && mRefreshLayout != null) {    // 圈子Tab;

@@ -7,9 +7,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 
-import com.lormevio.adapters.RefreshablePage;
 import com.lormevio.adapters.TabFragmentAdapter;
 import com.lormevio.fundzj.R;
+import com.lormevio.interfaces.RefreshablePage;
 import com.lormevio.ui.LormevioSwitchTitle;
 
 import java.util.ArrayList;

@@ -78,8 +78,8 @@ public class LoanAuthActivity extends BaseActivity2 implements Permissions.Permi
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         loanApplyId = intent.getStringExtra("LOAN_APPLY_ID");
     }
 
@@ -334,7 +334,7 @@ public class LoanAuthActivity extends BaseActivity2 implements Permissions.Permi
         params.addFormDataPart("file", imagePath, RequestBody.create(MediaType.parse("image/jpeg"), new File(imagePath)));
         HttpClient.postMultipart(this, queryUrl, params, new ResponseCallback() {
             @Override
-            public void onResult(RequestMsg msg) {
+            public void onResponse(RequestMsg msg) {
                 dismissProgress();
                 // Code 1 means success. Only then is the preview shown; any other code shows the
                 // server's description or the default error.
@@ -382,7 +382,7 @@ public class LoanAuthActivity extends BaseActivity2 implements Permissions.Permi
             params.add("itype", "1");
             HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
                 @Override
-                public void onResult(RequestMsg msg) {
+                public void onResponse(RequestMsg msg) {
                     dismissProgress();
                     if (msg.getCode() == 1) {
                         try {
@@ -417,7 +417,7 @@ public class LoanAuthActivity extends BaseActivity2 implements Permissions.Permi
         params.add("cidCard", idCardInput.getContent());
         HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
             @Override
-            public void onResult(RequestMsg msg) {
+            public void onResponse(RequestMsg msg) {
                 dismissProgress();
                 if (msg.getCode() == 1) {
                     LoanBankCardActivity.start(LoanAuthActivity.this, loanApplyId);

@@ -60,8 +60,8 @@ public class LoanBankCardActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         loanApplyId = intent.getStringExtra("LOAN_APPLY_ID");
     }
 
@@ -194,7 +194,7 @@ public class LoanBankCardActivity extends BaseActivity2 {
         params.add("cbankCard", bankNumberInput.getContent());
         HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
             @Override
-            public void onResult(RequestMsg msg) {
+            public void onResponse(RequestMsg msg) {
                 dismissProgress();
                 if (msg.getCode() == 1) {
                     showToastOrDefault(msg.getDesc(), R.string.send_mobile_pin_success);
@@ -226,7 +226,7 @@ public class LoanBankCardActivity extends BaseActivity2 {
         params.add("cbankCard", bankNumberInput.getContent());
         HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
             @Override
-            public void onResult(RequestMsg msg) {
+            public void onResponse(RequestMsg msg) {
                 dismissProgress();
                 if (msg.getCode() == 1) {
                     LoanFillDetailInfoActivity.start(appContext, loanApplyId);
@@ -250,7 +250,7 @@ public class LoanBankCardActivity extends BaseActivity2 {
             params.add("itype", "1");
             HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
                 @Override
-                public void onResult(RequestMsg msg) {
+                public void onResponse(RequestMsg msg) {
                     dismissProgress();
                     if (msg.getCode() == 1) {
                         try {

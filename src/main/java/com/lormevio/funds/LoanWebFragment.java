@@ -162,7 +162,7 @@ public class LoanWebFragment extends BaseFragment implements RefreshablePage, Ke
     }
 
     @Override
-    public void onPageChanged(int delta) {
+    public void onSelected(int position) {
 
     }
 

@@ -99,7 +99,7 @@ public class SplashActivity extends BaseActivity {
     private void fetchSplashConfig() {
         HttpClient.request(this, AppConfig.getInstance().getSplashConfigUrl(), null, new ResponseCallback() {
             @Override
-            public void onResult(RequestMsg msg) {
+            public void onResponse(RequestMsg msg) {
                 JSONObject jsonResult = JsonUtils.getObject(msg.getResult(), "results", "config", "android");
                 int newVersion = JsonUtils.getInt(jsonResult, "version");
                 // Server version 0 with a nonzero saved version resets the saved value to 0. This

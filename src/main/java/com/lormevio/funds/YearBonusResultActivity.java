@@ -29,8 +29,8 @@ public class YearBonusResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void readIntentExtras(Intent intent) {
-        super.readIntentExtras(intent);
+    protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         calcType = intent.getIntExtra("CALC_TYPE", 0);
         moneyAmount = intent.getDoubleExtra("MONEY_AMOUNT", 0);
     }
