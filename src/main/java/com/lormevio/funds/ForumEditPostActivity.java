@@ -198,7 +198,7 @@ public class ForumEditPostActivity extends BaseActivity {
      */
     private void loadTags() {
         String url = AppConfig.getInstance().getForumTagsUrl();
-        HttpClient.post(this, url, null, new ResponseCallback() {
+        HttpClient.request(this, url, null, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg msg) {
                 if (msg.getCode() == 1) {
@@ -376,7 +376,7 @@ public class ForumEditPostActivity extends BaseActivity {
         FormEncodingBuilder params = new FormEncodingBuilder();
         params.add("tags", buildTagsParam());
         params.add("content", getContent());
-        HttpClient.post(this, url, params, new ResponseCallback() {
+        HttpClient.request(this, url, params, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg msg) {
                 hideLoading();

@@ -289,7 +289,7 @@ public class ForumFragment extends BaseFragment implements RefreshablePage {
         // Captured when the request is made, so the cache write goes to the city code current at
         // that moment.
         final String cacheCode = ConfigStore.getCityCode();
-        HttpClient.post(getContext(), url, params, new ResponseCallback() {
+        HttpClient.request(getContext(), url, params, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg msg) {
                 // Responses that arrive after the fragment is detached are dropped.

@@ -380,7 +380,7 @@ public class LoanAuthActivity extends BaseActivity2 implements Permissions.Permi
             FormEncodingBuilder params = new FormEncodingBuilder();
             params.add("applyId", loanId);
             params.add("itype", "1");
-            HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
+            HttpClient.request(this, queryUrl, params, new ResponseCallback() {
                 @Override
                 public void onResponse(RequestMsg msg) {
                     dismissProgress();
@@ -415,7 +415,7 @@ public class LoanAuthActivity extends BaseActivity2 implements Permissions.Permi
         params.add("itype", "1");
         params.add("crealName", realNameInput.getContent());
         params.add("cidCard", idCardInput.getContent());
-        HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
+        HttpClient.request(this, queryUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg msg) {
                 dismissProgress();

@@ -192,7 +192,7 @@ public class LoanBankCardActivity extends BaseActivity2 {
         params.add("ccityName", areaInput.getContent());
         params.add("ccardMobile", phoneInput.getText().toString().trim());
         params.add("cbankCard", bankNumberInput.getContent());
-        HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
+        HttpClient.request(this, queryUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg msg) {
                 dismissProgress();
@@ -224,7 +224,7 @@ public class LoanBankCardActivity extends BaseActivity2 {
         params.add("ccardMobile", phoneInput.getText().toString().trim());
         params.add("ccardYzm", smsCodeInput.getContent());
         params.add("cbankCard", bankNumberInput.getContent());
-        HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
+        HttpClient.request(this, queryUrl, params, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg msg) {
                 dismissProgress();
@@ -248,7 +248,7 @@ public class LoanBankCardActivity extends BaseActivity2 {
             FormEncodingBuilder params = new FormEncodingBuilder();
             params.add("applyId", loanId);
             params.add("itype", "1");
-            HttpClient.postForm(this, queryUrl, params, new ResponseCallback() {
+            HttpClient.request(this, queryUrl, params, new ResponseCallback() {
                 @Override
                 public void onResponse(RequestMsg msg) {
                     dismissProgress();

@@ -41,14 +41,6 @@ public final class HttpClient {
         send(url, params == null ? null : params.build(), callback);
     }
 
-    public static void post(Context context, String url, FormEncodingBuilder params, ResponseCallback callback) {
-        request(context, url, params, callback);
-    }
-
-    public static void postForm(Context context, String url, FormEncodingBuilder params, ResponseCallback callback) {
-        request(context, url, params, callback);
-    }
-
     public static void postMultipart(Context context, String url, MultipartBuilder params, ResponseCallback callback) {
         send(url, params.build(), callback);
     }
