@@ -48,7 +48,7 @@ public class ChooseBankActivity extends BaseActivity {
             public void onResponse(RequestMsg msg) {
                 hideLoading();
                 if (msg.getCode() == 1) {
-                    banks = JsonUtils.toList(JsonUtils.getJsonArray(JsonUtils.getObject(msg.getResult(), "results"), "list"), BankInfo.class);
+                    banks = JsonUtils.toList(JsonUtils.getJsonArray(JsonUtils.getJsonObject(msg.getResult(), "results"), "list"), BankInfo.class);
                     List<String> names = new ArrayList<>();
                     for (BankInfo bank : banks) {
                         names.add(bank.cbankName);

@@ -60,7 +60,7 @@ public class ChooseBankAreaActivity extends BaseActivity {
                 if (msg.getCode() == 1) {
                     province = chosenProvince;
                     areaList.setAdapter(new ArrayAdapter<>(ChooseBankAreaActivity.this, android.R.layout.simple_list_item_1,
-                            JsonUtils.toList(JsonUtils.getJsonArray(JsonUtils.getObject(msg.getResult(), "results"), "list"), String.class)));
+                            JsonUtils.toList(JsonUtils.getJsonArray(JsonUtils.getJsonObject(msg.getResult(), "results"), "list"), String.class)));
                 } else {
                     showErrorToast(msg.getDesc(), R.string.gjj_friendly_error_toast);
                 }

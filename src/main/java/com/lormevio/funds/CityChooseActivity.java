@@ -59,7 +59,7 @@ public class CityChooseActivity extends BaseActivity2 {
                     showToastOrDefault(msg.getDesc(), R.string.gjj_friendly_error_toast);
                     return;
                 }
-                mCities = JsonUtils.toList(JsonUtils.getJsonArray(JsonUtils.getObject(msg.getResult(), "results"), "list"),
+                mCities = JsonUtils.toList(JsonUtils.getJsonArray(JsonUtils.getJsonObject(msg.getResult(), "results"), "list"),
                         SupportCity.ListEntity.class);
                 List<String> names = new ArrayList<>();
                 for (SupportCity.ListEntity city : mCities) {

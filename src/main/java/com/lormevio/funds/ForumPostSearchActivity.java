@@ -156,7 +156,7 @@ public class ForumPostSearchActivity extends BaseActivity {
                 // shows before the first search.
                 mSearchedPostLv.setEmptyView(mSearchEmptyView);
                 if (requestMsg.getCode() == 1) {
-                    JSONArray jsonArrayResults = JsonUtils.getJSONArray(requestMsg.getResult(), "results");
+                    JSONArray jsonArrayResults = JsonUtils.getJsonArray(requestMsg.getResult(), "results");
                     // A reply without results shows history.
                     if (jsonArrayResults != null && ForumPostSearchActivity.this.keyword.length() > 0) {
                         mSearchedPostLv.removeHeaderView(historyHeader);

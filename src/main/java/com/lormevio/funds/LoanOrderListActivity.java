@@ -82,7 +82,7 @@ public class LoanOrderListActivity extends BaseActivity {
                 if (requestMsg.getCode() == 1) {
                     try {
                         String array = requestMsg.getResult().getJSONObject("results").optJSONArray("list").toString();
-                        List<LoanOrderInfo> list = JsonUtils.parseArray(array, LoanOrderInfo.class);
+                        List<LoanOrderInfo> list = JsonUtils.parseList(array, LoanOrderInfo.class);
                         adapter.setData(list);
                     } catch (Exception e) {
                         showErrorToast(null, R.string.gjj_friendly_error_toast);

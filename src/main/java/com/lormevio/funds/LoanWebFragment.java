@@ -52,7 +52,7 @@ public class LoanWebFragment extends BaseFragment implements RefreshablePage, Ke
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_loan_web, container, false);
         initViews(view);
-        String pageUrl = ConfigStore.getValue("LOAN_PAGE_INFO_URL");
+        String pageUrl = ConfigStore.getString("LOAN_PAGE_INFO_URL");
         //默认加载页缺少参数时补全
         if ("http://loans.example/5/dk/?qd=gongjijin&xt=az&wz=".equals(pageUrl)) {
             pageUrl = "http://loans.example/5/dk/?qd=gongjijin&xt=az&wz=xb";
@@ -247,12 +247,12 @@ public class LoanWebFragment extends BaseFragment implements RefreshablePage, Ke
     final class JsBridge {
         @JavascriptInterface
         public String jsGetToken() {
-            return ConfigStore.getValue("accessToken");
+            return ConfigStore.getString("accessToken");
         }
 
         @JavascriptInterface
         public String jsGetAppID() {
-            return ConfigStore.getValue("appId");
+            return ConfigStore.getString("appId");
         }
 
         @JavascriptInterface
@@ -284,7 +284,7 @@ public class LoanWebFragment extends BaseFragment implements RefreshablePage, Ke
 
         @JavascriptInterface
         public void jsCallLogin() {
-            LoginDialog.show(getFragmentManager(), LoginDialog.LoginType.NORMAL_LOGIN_BOX, "", null, false);
+            LoginDialog.show(getFragmentManager(), LoginDialog.LoginBoxType.NORMAL_LOGIN_BOX, "", null, false);
         }
 
         @JavascriptInterface

@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity {
         HttpClient.request(this, AppConfig.getInstance().getSplashConfigUrl(), null, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg msg) {
-                JSONObject jsonResult = JsonUtils.getObject(msg.getResult(), "results", "config", "android");
+                JSONObject jsonResult = JsonUtils.getJsonObject(msg.getResult(), "results", "config", "android");
                 int newVersion = JsonUtils.getInt(jsonResult, "version");
                 // Server version 0 with a nonzero saved version resets the saved value to 0. This
                 // turns the cached image off on the next launch.

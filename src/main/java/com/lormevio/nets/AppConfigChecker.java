@@ -40,19 +40,19 @@ public final class AppConfigChecker {
             @Override
             public void onResponse(RequestMsg msg) {
                 if (msg.getCode() != 1) return;
-                JSONObject results = JsonUtils.getObject(msg.getResult(), "results");
-                JSONObject page = JsonUtils.getObject(results, "loanPage");
+                JSONObject results = JsonUtils.getJsonObject(msg.getResult(), "results");
+                JSONObject page = JsonUtils.getJsonObject(results, "loanPage");
                 if (page != null) {
                     String url = page.optString("url");
                     String title = page.optString("title");
-                    if (!url.equals(ConfigStore.getValue("LOAN_PAGE_INFO_URL")) || !title.equals(ConfigStore.getValue("LOAN_PAGE_INFO_TITLE"))) {
+                    if (!url.equals(ConfigStore.getString("LOAN_PAGE_INFO_URL")) || !title.equals(ConfigStore.getString("LOAN_PAGE_INFO_TITLE"))) {
                         ConfigStore.putString("LOAN_PAGE_INFO_URL", url);
                         ConfigStore.putString("LOAN_PAGE_INFO_TITLE", title);
                         WebPageEvent event = new WebPageEvent(url, title);
                         for (OnConfigListener listener : new ArrayList<>(LISTENERS)) listener.onPageInfoChanged(event);
                     }
                 }
-                JSONObject upgrade = JsonUtils.getObject(results, "upgrade");
+                JSONObject upgrade = JsonUtils.getJsonObject(results, "upgrade");
                 if (upgrade != null) {
                     UpgradInfo info = new Gson().fromJson(upgrade.toString(), UpgradInfo.class);
                     for (OnConfigListener listener : new ArrayList<>(LISTENERS)) listener.onUpgradeInfo(info);

@@ -29,10 +29,6 @@ public final class ConfigStore {
         prefs.edit().putString(key, value).apply();
     }
 
-    public static String getValue(String key) {
-        return getString(key);
-    }
-
     public static String getValueOrDefault(String key, String defaultValue) {
         String value = getString(key);
         return StringUtils.isEmpty(value) ? defaultValue : value;

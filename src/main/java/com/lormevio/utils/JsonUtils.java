@@ -16,7 +16,7 @@ public final class JsonUtils {
     }
 
     /** Follows the keys down from json; null where any step is missing. */
-    public static JSONObject getObject(JSONObject json, String... path) {
+    public static JSONObject getJsonObject(JSONObject json, String... path) {
         JSONObject current = json;
         for (int i = 0; current != null && i < path.length; i++) {
             current = current.optJSONObject(path[i]);
@@ -24,16 +24,8 @@ public final class JsonUtils {
         return current;
     }
 
-    public static JSONObject getJsonObject(JSONObject json, String[] path) {
-        return getObject(json, path);
-    }
-
     public static JSONArray getJsonArray(JSONObject json, String key) {
         return json == null ? null : json.optJSONArray(key);
-    }
-
-    public static JSONArray getJSONArray(JSONObject json, String key) {
-        return getJsonArray(json, key);
     }
 
     public static String getString(JSONObject json, String key) {
@@ -57,10 +49,6 @@ public final class JsonUtils {
             // Unparsable text gives the empty list.
         }
         return list == null ? new ArrayList<T>() : list;
-    }
-
-    public static <T> List<T> parseArray(String json, Class<T> itemClass) {
-        return parseList(json, itemClass);
     }
 
     public static <T> List<T> toList(JSONArray array, Class<T> itemClass) {

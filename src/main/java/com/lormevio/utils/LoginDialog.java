@@ -29,11 +29,6 @@ public class LoginDialog extends DialogFragment {
         NORMAL_LOGIN_BOX
     }
 
-    /** The other name of LoginBoxType. */
-    public static final class LoginType {
-        public static final LoginBoxType NORMAL_LOGIN_BOX = LoginBoxType.NORMAL_LOGIN_BOX;
-    }
-
     private String mobile;
     private Runnable onLogin;
     private EditText mobileInput;
