@@ -70,10 +70,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         showToast(StringUtils.isEmpty(text) ? getString(defaultRes) : text);
     }
 
-    public void showErrorToast(String text, int defaultRes) {
-        showToastOrDefault(text, defaultRes);
-    }
-
     public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);

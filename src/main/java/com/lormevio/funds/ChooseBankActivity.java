@@ -55,7 +55,7 @@ public class ChooseBankActivity extends BaseActivity {
                     }
                     bankList.setAdapter(new ArrayAdapter<>(ChooseBankActivity.this, android.R.layout.simple_list_item_1, names));
                 } else {
-                    showErrorToast(msg.getDesc(), R.string.gjj_friendly_error_toast);
+                    showToastOrDefault(msg.getDesc(), R.string.gjj_friendly_error_toast);
                 }
             }
         });

@@ -62,7 +62,7 @@ public class ChooseBankAreaActivity extends BaseActivity {
                     areaList.setAdapter(new ArrayAdapter<>(ChooseBankAreaActivity.this, android.R.layout.simple_list_item_1,
                             JsonUtils.toList(JsonUtils.getJsonArray(JsonUtils.getJsonObject(msg.getResult(), "results"), "list"), String.class)));
                 } else {
-                    showErrorToast(msg.getDesc(), R.string.gjj_friendly_error_toast);
+                    showToastOrDefault(msg.getDesc(), R.string.gjj_friendly_error_toast);
                 }
             }
         });

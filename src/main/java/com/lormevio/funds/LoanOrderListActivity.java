@@ -85,10 +85,10 @@ public class LoanOrderListActivity extends BaseActivity {
                         List<LoanOrderInfo> list = JsonUtils.parseList(array, LoanOrderInfo.class);
                         adapter.setData(list);
                     } catch (Exception e) {
-                        showErrorToast(null, R.string.gjj_friendly_error_toast);
+                        showToastOrDefault(null, R.string.gjj_friendly_error_toast);
                     }
                 } else {
-                    showErrorToast(requestMsg.getDesc(), R.string.gjj_friendly_error_toast);
+                    showToastOrDefault(requestMsg.getDesc(), R.string.gjj_friendly_error_toast);
                 }
             }
         });
@@ -177,7 +177,7 @@ public class LoanOrderListActivity extends BaseActivity {
                             showToast(R.string.gjj_friendly_error_toast);
                         }
                     } else {
-                        showErrorToast(requestMsg.getDesc(), R.string.gjj_friendly_error_toast);
+                        showToastOrDefault(requestMsg.getDesc(), R.string.gjj_friendly_error_toast);
                     }
                 }
             });
