@@ -45,7 +45,7 @@ public final class HttpClient {
         send(url, params.build(), callback);
     }
 
-    static void send(String url, RequestBody body, final ResponseCallback callback) {
+    private static void send(String url, RequestBody body, final ResponseCallback callback) {
         Request.Builder builder = new Request.Builder().url(url)
                 .header("appId", ConfigStore.getString("appId"))
                 .header("accessToken", ConfigStore.getString("accessToken"));

@@ -11,7 +11,7 @@ public final class OkhttpUtils {
     }
 
     public static void postRequest(Context context, String url, FormEncodingBuilder params, final CyHttpInterface callback) {
-        HttpClient.send(url, params.build(), new ResponseCallback() {
+        HttpClient.request(context, url, params, new ResponseCallback() {
             @Override
             public void onResponse(RequestMsg msg) {
                 callback.postResult(msg);
